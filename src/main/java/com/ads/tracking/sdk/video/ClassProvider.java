@@ -1,0 +1,8 @@
+package com.ads.tracking.sdk.video;
+
+/**
+ * Names the interface the proxy implements.
+ */
+interface ClassProvider {
+    Class getTrackerClass();
+}

@@ -1,0 +1,14 @@
+package com.zf.ads.banner;
+
+/**
+ * Callbacks a banner implementation uses to reach its owner.
+ */
+public interface BannerListener {
+  void setup();
+
+  void bannerLoaded();
+
+  void hide();
+
+  void show();
+}

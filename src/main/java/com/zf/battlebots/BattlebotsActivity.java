@@ -1,0 +1,47 @@
+package com.zf.battlebots;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.widget.RelativeLayout;
+
+import com.zf.ZActivity;
+import com.zf.ZView;
+
+public class BattlebotsActivity extends ZActivity {
+
+    native void handleMigrationUrl(final String path);
+
+    private void handlePushIntent(final Intent i) {
+        final Uri u = i.getData();
+        // Only "bbattlesm" links are forwarded; other intents pass through untouched.
+        if (u != null && "bbattlesm".equals(u.getScheme())) {
+            final String url = u.toString();
+            // Queued on the view so the native handler runs on the GL thread.
+            view.queueEvent(new Runnable() {
+                @Override public void run() {
+                    handleMigrationUrl(url);
+                }
+            });
+        }
+    }
+
+    @Override
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Handles a link that launched the activity cold; onNewIntent covers one delivered while
+        // running.
+        handlePushIntent(getIntent());
+    }
+
+    @Override
+    protected void onNewIntent(final Intent i) {
+        handlePushIntent(i);
+        super.onNewIntent(i);
+    }
+
+    @Override
+    protected ZView createView(RelativeLayout parentLayout) {
+        return new BattlebotsView(this, parentLayout);
+    }
+}
