@@ -3,7 +3,7 @@ package com.zf;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
-import com.zf.util.ZLogger;
+import com.zf.util.Logger;
 
 /**
  * Listens to call state changes to pause the game and mute its sound
@@ -34,7 +34,7 @@ public class CallStateListener extends PhoneStateListener {
 	public void onCallStateChanged(int state, String incomingNumber) {
         switch (state) {
           case TelephonyManager.CALL_STATE_RINGING:
-        	ZLogger.info(TAG, "CALL_STATE_RINGING");
+        	Logger.info(TAG, "CALL_STATE_RINGING");
         	callActive = true;
         	// Pauses native only while the view is resumed, so a call during onPause does not
         	// queue a second pause.
@@ -43,13 +43,13 @@ public class CallStateListener extends PhoneStateListener {
             break;
           case TelephonyManager.CALL_STATE_OFFHOOK:
             // A call is dialing, active or on hold
-        	ZLogger.info(TAG, "CALL_STATE_OFFHOOK");
+        	Logger.info(TAG, "CALL_STATE_OFFHOOK");
             callActive = true;
         	view.pauseIfActive();
         	soundPlayer.callStarted();
             break;
           case TelephonyManager.CALL_STATE_IDLE:
-        	ZLogger.info(TAG, "CALL_STATE_IDLE");
+        	Logger.info(TAG, "CALL_STATE_IDLE");
         	callActive = false;
         	// Resumes even if the window has no focus, because only the resumed flag is checked.
         	view.resumeIfActive();

@@ -1,6 +1,6 @@
 package com.zf;
 
-import com.zf.util.ZLogger;
+import com.zf.util.Logger;
 
 import java.util.Map;
 import java.util.TreeMap;
@@ -24,9 +24,9 @@ public class DeadThreadController implements Thread.UncaughtExceptionHandler {
 	}
 	@Override
 	public void uncaughtException(Thread thread, Throwable ex) {
-		ZLogger.info(TAG, "Thread " + thread.getName() + " died, exception was: ");
+		Logger.info(TAG, "Thread " + thread.getName() + " died, exception was: ");
 		ex.printStackTrace();		
-		ZLogger.info(TAG, "Trying to handling exception");
+		Logger.info(TAG, "Trying to handling exception");
 		
 		// Frames are scanned from the top down; at most one handler runs. When nothing matches,
 		// the exception is only logged and the default handler is not chained.
@@ -36,7 +36,7 @@ public class DeadThreadController implements Thread.UncaughtExceptionHandler {
 				// This is a substring test, so a short key can match unrelated classes.
 				if (stackTraceElement.getClassName().contains(s) || stackTraceElement.getMethodName().contains(s))
 				{
-					ZLogger.info(TAG, "Handle found! I hope, we will not die!");
+					Logger.info(TAG, "Handle found! I hope, we will not die!");
 					this.handlers.get(s).handle();
 					return;
 				}

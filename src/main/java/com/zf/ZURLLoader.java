@@ -285,6 +285,8 @@ public class ZURLLoader {
 		}
 		catch (IOException e) {
 			e.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 
 		return ret;

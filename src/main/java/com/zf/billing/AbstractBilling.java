@@ -99,33 +99,33 @@ public abstract class AbstractBilling {
   protected static void
   nativePurchaseDetails(String orderId, String packageName, int purchaseState, String sku, String type,
      String purchaseToken, String productId) {
-    NativeCalls.purchaseDetails(orderId, packageName, purchaseState, sku, type, purchaseToken, productId);
+    NativeCalls.bk(orderId, packageName, purchaseState, sku, type, purchaseToken, productId);
   }
 
   protected static void nativeEventReceived(String eventName, String productsJSON) {
-    NativeCalls.eventReceived(eventName, productsJSON);
+    NativeCalls.bk(eventName, productsJSON);
   }
 
   protected static void nativePurchaseConsumed(String sku, String purchaseToken) {
-    NativeCalls.purchaseConsumed(sku, purchaseToken);
+    NativeCalls.bo(sku, purchaseToken);
   }
   protected static void nativePurchaseSuccessful(String sku) {
-    NativeCalls.purchaseSuccessful(sku);
+    NativeCalls.bk(sku);
   }
   protected static void nativeRestorePurchasesReceived() {
-    NativeCalls.restorePurchasesReceived();
+    NativeCalls.bk();
   }
   protected static void nativeFailedToConsumePurchase(String sku) {
-    NativeCalls.failedToConsumePurchase(sku);
+    NativeCalls.bl(sku);
   }
   protected static void nativeBillingConnected() {
-    NativeCalls.billingConnected();
+    NativeCalls.bl();
   }
   protected static void nativeBillingStatus(String status) {
-    NativeCalls.billingStatus(status);
+    NativeCalls.bn(status);
   }
   protected static void nativeReportError(String error) {
-    NativeCalls.reportError(error);
+    NativeCalls.bm(error);
   }
 
   /**
@@ -169,6 +169,8 @@ public abstract class AbstractBilling {
   }
 
   public abstract void purchase(String productName);
+
+  public abstract void launchPurchase(String sku, PurchaseRecord record);
 
   /**
    * Both native calls run in one queued task on the GL thread, so the event always reaches native

@@ -39,7 +39,7 @@ public class ZGooglePlus {
 		}
 		// Callbacks are registered even when Play services are unavailable; the status is only
 		// logged here and not checked anywhere else.
-		holder.getApiClient().registerConnectionCallbacks(connectionCallbacks);
+		holder.getGoogleApiClient().registerConnectionCallbacks(connectionCallbacks);
 	}
 
 	/**
@@ -108,7 +108,7 @@ public class ZGooglePlus {
 
 		@Override
 		public void onConnected(Bundle connectionHint) {
-			Person currentPerson = Plus.PeopleApi.getCurrentPerson(apiHolder.getApiClient());
+			Person currentPerson = Plus.PeopleApi.getCurrentPerson(apiHolder.getGoogleApiClient());
 			// The current person can be null even when connected, and then no local-player
 			// callback is sent; the friend load still goes ahead.
 			if (currentPerson != null) {
@@ -116,7 +116,7 @@ public class ZGooglePlus {
 			}
 			// The friend list is requested on every connect, so reconnecting after a suspension
 			// delivers the friends to native code again.
-			Plus.PeopleApi.loadVisible(apiHolder.getApiClient(), null).setResultCallback(new LoadFriendsCallback(glView));
+			Plus.PeopleApi.loadVisible(apiHolder.getGoogleApiClient(), null).setResultCallback(new LoadFriendsCallback(glView));
 		}
 	};
 
@@ -125,11 +125,11 @@ public class ZGooglePlus {
 	}
 
 	public void loadPerson(String personId) {
-		Plus.PeopleApi.load(apiHolder.getApiClient(), personId).setResultCallback(new LoadPersonCallback(glView, personId));
+		Plus.PeopleApi.load(apiHolder.getGoogleApiClient(), personId).setResultCallback(new LoadPersonCallback(glView, personId));
 	}
 
 	public boolean isConnected() {
-		return apiHolder.getApiClient().isConnected();
+		return apiHolder.getGoogleApiClient().isConnected();
 	}
 
 	public static native void onPlayerReceived(PersonSummary p);

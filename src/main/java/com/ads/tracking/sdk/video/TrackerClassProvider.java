@@ -27,7 +27,7 @@ class TrackerClassProvider implements ClassProvider {
             // empty, not just that one.
             Method setDebug = Tracker.class.getMethod("setDebug", boolean.class);
             // The parameter types here must match the interface exactly or getMethod throws.
-            Method trackVideoAd = Tracker.class.getMethod("trackVideoAd", Map.class, View.class, View.class);
+            Method trackVideoAd = Tracker.class.getMethod("trackVideoAd", Map.class, Integer.class, View.class);
             Method changeTargetView = Tracker.class.getMethod("changeTargetView", View.class);
             Method dispatchEvent = Tracker.class.getMethod("dispatchEvent", AdEvent.class);
 

@@ -1,0 +1,8 @@
+package com.zf.bus.events;
+
+/**
+ * Event posted on the bus when the activity is created.
+ */
+public class ActivityCreateEvent {
+
+}
