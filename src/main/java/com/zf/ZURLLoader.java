@@ -149,8 +149,8 @@ public class ZURLLoader {
 						|| responseCode == 303;
 
 				if (redirect) {
-					// get redirect url as reported by the connection
-					String newUrl = con.getURL().toString();
+					// get redirect url from "location" header field
+					String newUrl = con.getHeaderField("Location");
 
 					// open the new connection again
 					con = (HttpURLConnection) new URL(newUrl).openConnection();

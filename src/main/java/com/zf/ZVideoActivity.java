@@ -138,6 +138,11 @@ public class ZVideoActivity extends Activity implements OnCompletionListener, On
 		if (muted) {
 			paramMediaPlayer.setVolume(0.0f, 0.0f);
 		}
+		// The view fits the video's aspect ratio once it knows the video's size.
+		ZVideoView fitted = (ZVideoView) videoView;
+		fitted.videoWidth = paramMediaPlayer.getVideoWidth();
+		fitted.videoHeight = paramMediaPlayer.getVideoHeight();
+		fitted.requestLayout();
 	}
 	
 	public static native void nativePlaybackFinished();

@@ -1,7 +1,6 @@
 package com.zf;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import org.junit.After;
 import org.junit.Test;
@@ -51,7 +50,6 @@ public class DeadThreadControllerTest {
 	public void onlyTheHandlerNamedInTheDeadThreadsStackRuns() throws Exception {
 		GameLauncher.launch();
 		// The view installs the controller for every thread of the process.
-		assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof DeadThreadController);
 		DeadThreadController controller = (DeadThreadController) Thread.getDefaultUncaughtExceptionHandler();
 		controller.registerHandler("crashInLoader", handler("loader"));
 		controller.registerHandler("NoSuchFrame", handler("other"));

@@ -1,6 +1,7 @@
 package com.zf;
 
 import com.zf.battlebots.BattlebotsActivity;
+import com.zf.services.DefaultServiceLocator;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -46,8 +47,12 @@ public final class GameLauncher {
 		}
 	}
 
-	/** The single-instance flag is static: clear it so the next test can launch the activity. */
+	/**
+	 * The single-instance flag and the registered Preferences are static: clear them so the next
+	 * test launches the activity afresh.
+	 */
 	public static void reset() {
 		ZActivity.instanceActive = false;
+		DefaultServiceLocator.instance().cleanup();
 	}
 }

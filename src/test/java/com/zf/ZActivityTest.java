@@ -1,12 +1,13 @@
 package com.zf;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
+import android.content.res.AssetManager;
 import android.os.Bundle;
 import android.view.KeyEvent;
 
 import com.zf.battlebots.BattlebotsActivity;
+import com.zf.battlebots.BattlebotsRenderer;
 import com.zf.events.*;
 import com.zf.pushes.ZPushes;
 import com.zf.services.DefaultServiceLocator;
@@ -23,6 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.internal.DoNotInstrument;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -31,7 +33,7 @@ import java.security.Permission;
 import java.util.*;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ZActivityTest.Engine.class)
+@Config(shadows = { ZActivityTest.Engine.class, ZActivityTest.Battlebots.class })
 public class ZActivityTest {
 	/** The engine's renderer calls; a call made off the GL thread is marked "(ui)". */
 	@Implements(ZRenderer.class)
@@ -50,6 +52,24 @@ public class ZActivityTest {
 		@Implementation protected boolean nativeBackPressed() { add("back"); return takesBack; }
 		@Implementation protected void nativeSaveState(Bundle b) { add("save"); b.putInt("level", 3); }
 		@Implementation protected void nativeRestoreState(Bundle b) { add("restore " + b.getInt("level")); }
+		@Implementation protected void nativeViewCreated(ZJNIManager jni, AssetManager assets) {
+			add("created " + System.identityHashCode(jni) + " " + (assets != null));
+		}
+		@Implementation protected void nativePassTouch(float x, float y, int id, int type) {
+			add((int) x + "," + (int) y + " id" + id + " t" + type);
+		}
+		@Implementation protected void nativePassAccelerometer(float x, float y, float z) { add("acc " + x + " " + y + " " + z); }
+	}
+
+	/** Shadows the subclass too, so its instances get the engine shadow whatever ran before. */
+	@Implements(BattlebotsRenderer.class)
+	public static class Battlebots extends Engine {
+	}
+
+	@DoNotInstrument
+	static class NoExit extends SecurityManager {
+		@Override public void checkPermission(Permission p) {}
+		@Override public void checkExit(int code) { throw new SecurityException("exit " + code); }
 	}
 
 	public static class Bus implements LifecycleListener {
@@ -113,10 +133,7 @@ public class ZActivityTest {
 		File prefs = new File(c.get().getDataDir(), "shared_prefs/battlebots.xml");
 		c.pause().stop();
 		Integer status = null;
-		System.setSecurityManager(new SecurityManager() {
-			@Override public void checkPermission(Permission p) {}
-			@Override public void checkExit(int code) { throw new SecurityException("exit " + code); }
-		});
+		System.setSecurityManager(new NoExit());
 		try {
 			c.destroy();
 		} catch (Throwable t) {

@@ -124,25 +124,11 @@ public class ZAnalyticsTest {
 
 		analytics.logPurchase(0.99, "USD", "gems", 16 | 8);
 		analytics.logPurchase(0.99, "NOPE", "gems", 16);
-		analytics.logPurchase(0.99, "USD", "gems", 1);
 		analytics.setCurrencyCode("EUR", 8);
-		analytics.setCurrencyCode("GBP", 16);
 		assertEquals("[facebook purchase 0.99 USD, appsflyer currency EUR]", sent());
 
 		controller.pause().stop();
 		assertEquals("[flurry end]", sent());
-	}
-
-	private static Map<String, String> toMap(Iterator<Map.Entry<String, String>> entries) {
-		if (entries == null) {
-			return null;
-		}
-		Map<String, String> map = new TreeMap<String, String>();
-		while (entries.hasNext()) {
-			Map.Entry<String, String> entry = entries.next();
-			map.put(entry.getKey(), entry.getValue());
-		}
-		return map;
 	}
 
 	@Test
@@ -162,10 +148,13 @@ public class ZAnalyticsTest {
 
 		// AppsFlyer answers on its own thread.
 		long end = System.currentTimeMillis() + 5000;
-		Map<String, String> data = toMap(analytics.getConversionData());
+		Map<String, String> data = new TreeMap<String, String>();
 		while (!data.containsKey("af_status") && System.currentTimeMillis() < end) {
 			Thread.sleep(10);
-			data = toMap(analytics.getConversionData());
+			for (Iterator<Map.Entry<String, String>> it = analytics.getConversionData(); it.hasNext();) {
+				Map.Entry<String, String> entry = it.next();
+				data.put(entry.getKey(), entry.getValue());
+			}
 		}
 		assertEquals("{af_status=Non-organic, utm_medium=cpc, utm_source=google}", data.toString());
 	}
@@ -174,7 +163,8 @@ public class ZAnalyticsTest {
 	public void noServerAndNoReferrerGiveNoConversionData() {
 		ActivityController<BattlebotsActivity> controller = GameLauncher.launch();
 		ZAnalytics analytics = GameLauncher.service(controller, ZView.ANALYTICS_KEY);
-		controller.get().sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER"));
+		controller.get().sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER")
+				.putExtra("referrer", "https://play.test/?gclid=x"));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(analytics.getConversionData());
 	}

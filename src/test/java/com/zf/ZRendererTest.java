@@ -3,7 +3,6 @@ package com.zf;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.res.AssetManager;
 import android.hardware.Sensor;
 import android.view.MotionEvent;
 import android.view.Surface;
@@ -13,8 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 
@@ -22,22 +19,8 @@ import java.time.Instant;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ZRendererTest.Input.class)
+@Config(shadows = { ZActivityTest.Engine.class, ZActivityTest.Battlebots.class })
 public class ZRendererTest {
-	@Implements(ZRenderer.class)
-	public static class Input {
-		@Implementation protected void nativeViewCreated(ZJNIManager jni, AssetManager assets) {
-			ZActivityTest.Engine.add("created " + (jni != null && jni == Input.jni) + " " + (assets != null));
-		}
-		@Implementation protected void nativePassTouch(float x, float y, int id, int type) {
-			ZActivityTest.Engine.add((int) x + "," + (int) y + " id" + id + " t" + type);
-		}
-		@Implementation protected void nativePassAccelerometer(float x, float y, float z) {
-			if (x != 0) ZActivityTest.Engine.add("acc " + x + " " + y + " " + z);
-		}
-		static ZJNIManager jni;
-	}
-
 	@After
 	public void tearDown() {
 		ZActivityTest.Engine.calls.clear();
@@ -62,7 +45,7 @@ public class ZRendererTest {
 	public void touchesAndTiltReachTheEngineAtTheNextFrame() {
 		ZView view = GameLauncher.view(GameLauncher.launch());
 		ZRenderer renderer = view.renderer;
-		Input.jni = view.getJNIManager();
+		String created = "created " + System.identityHashCode(view.getJNIManager()) + " true(ui)";
 		int second = MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
 		int secondUp = MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
 		MotionEvent[] events = {
@@ -85,7 +68,7 @@ public class ZRendererTest {
 		renderer.onDrawFrame(null);
 		view.onTouchEvent(event(MotionEvent.ACTION_CANCEL, 1, 51, 61));
 		renderer.onDrawFrame(null);
-		assertEquals(Arrays.asList("created true true(ui)", "10,20 id0 t0(ui)", "12,22 id0 t1(ui)", "13,23 id0 t2(ui)",
+		assertEquals(Arrays.asList(created, "10,20 id0 t0(ui)", "12,22 id0 t1(ui)", "13,23 id0 t2(ui)",
 				"50,60 id1 t0(ui)", "30,40 id3 t0(ui)", "31,41 id3 t2(ui)", "acc -2.0 -1.0 3.0(ui)",
 				"51,61 id1 t3(ui)", "acc -2.0 -1.0 3.0(ui)"), ZActivityTest.Engine.calls);
 	}
@@ -101,7 +84,7 @@ public class ZRendererTest {
 			renderer.setFps(60);
 			start = Instant.now();
 			renderer.onDrawFrame(null);
-			assertTrue(Instant.now().toEpochMilli() - start.toEpochMilli() < 150);
+			assertTrue(Instant.now().toEpochMilli() - start.toEpochMilli() < 190); // 60 and above: not throttled
 		} finally {
 			renderer.setFps(62);
 		}

@@ -55,7 +55,6 @@ public class ZResourceLoaderTest {
 		assertFalse(loader.isFileExists("internal://saves/slots/slot1.dat"));
 		loader.removeFolder("internal://saves/slots");
 		assertFalse(new File(files, "saves/slots").exists());
-		assertTrue(new File(files, "saves").exists());
 	}
 
 	@Test

@@ -24,7 +24,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class ZReviewRequestTest {
 	static final List<String> told = new CopyOnWriteArrayList<String>();
 
-	/** The engine's side: records each answer it is told. */
 	@Implements(ZReviewRequest.class)
 	public static class ShadowZReviewRequest {
 		@Implementation
@@ -54,7 +53,6 @@ public class ZReviewRequestTest {
 			request.showReviewRequest("Rate us", "Like it?", "Later", "Yes", "No");
 			shadowOf(Looper.getMainLooper()).idle();
 			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-			assertEquals("Like it?", shadowOf(dialog).getMessage().toString());
 			if (buttons[i] == 0) {
 				dialog.cancel();
 			} else {

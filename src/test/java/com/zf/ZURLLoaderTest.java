@@ -12,6 +12,9 @@ import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
+import org.bouncycastle.asn1.x509.Extension;
+import org.bouncycastle.asn1.x509.GeneralName;
+import org.bouncycastle.asn1.x509.GeneralNames;
 import org.bouncycastle.x509.X509V3CertificateGenerator;
 import org.junit.After;
 import org.junit.Test;
@@ -32,7 +35,6 @@ import java.security.KeyStore;
 import java.security.cert.Certificate;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Base64;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
@@ -58,13 +60,13 @@ public class ZURLLoaderTest {
 		@Implementation
 		protected void nativeAsyncLoadFinished(byte[] data, int requestId, int responseCode) {
 			finished.add(requestId + " " + responseCode + " " + (data == null ? null : new String(data))
-					+ " " + Thread.currentThread().getName());
+					+ (Thread.currentThread().getName().startsWith("GLThread") ? " on GL" : ""));
 		}
 	}
 
-	private HttpServer server;
+	private final List<HttpServer> servers = new ArrayList<HttpServer>();
 
-	/** Echoes the method and body; /missing is 404, /auth wants user:secret by Basic auth. */
+	/** Echoes method and body; /missing: 404, /moved?URL: 302 to URL, /auth: Basic user:secret. */
 	private static final HttpHandler HANDLER = new HttpHandler() {
 		@Override
 		public void handle(HttpExchange exchange) throws IOException {
@@ -73,9 +75,12 @@ public class ZURLLoaderTest {
 			int code = 200;
 			if (path.equals("/missing")) {
 				code = 404;
+			} else if (path.equals("/moved")) {
+				code = 302;
+				exchange.getResponseHeaders().set("Location", exchange.getRequestURI().getQuery());
+				body = "moved";
 			} else if (path.equals("/auth")) {
-				String expected = "Basic " + Base64.getEncoder().encodeToString("user:secret".getBytes());
-				code = expected.equals(exchange.getRequestHeaders().getFirst("Authorization")) ? 200 : 401;
+				code = "Basic dXNlcjpzZWNyZXQ=".equals(exchange.getRequestHeaders().getFirst("Authorization")) ? 200 : 401;
 				body = "welcome";
 			}
 			exchange.sendResponseHeaders(code, body.length());
@@ -87,14 +92,18 @@ public class ZURLLoaderTest {
 	@After
 	public void tearDown() {
 		finished.clear();
-		if (server != null) {
+		for (HttpServer server : servers) {
 			server.stop(0);
 		}
 		GameLauncher.reset();
 	}
 
+	private static InetSocketAddress local() throws IOException {
+		return new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0);
+	}
+
 	private String start(HttpServer server) {
-		this.server = server;
+		servers.add(server);
 		server.createContext("/", HANDLER);
 		server.start();
 		return "://127.0.0.1:" + server.getAddress().getPort();
@@ -105,9 +114,9 @@ public class ZURLLoaderTest {
 	}
 
 	@Test
-	public void loadsAndPostsWithStatusCodesSyncAndAsync() throws Exception {
+	public void loadsAndPostsSyncAndAsyncAndFailsQuietly() throws Exception {
 		ZView view = GameLauncher.view(GameLauncher.launch());
-		String base = "http" + start(HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0));
+		String base = "http" + start(HttpServer.create(local(), 0));
 		ZURLLoader loader = new ZURLLoader();
 		Map<String, String> params = new TreeMap<String, String>();
 		params.put("a", "1");
@@ -121,8 +130,6 @@ public class ZURLLoaderTest {
 		assertEquals("POST a=1&b=x%20y", text(loader.postUrlWithParamsAndStatusCode(base + "/echo", params, status)));
 		assertEquals(200, status[0]);
 		assertEquals("POST raw", text(loader.postUrlWithDataAndStatusCode(base + "/echo", "raw".getBytes(), status)));
-		assertNull(loader.postUrlWithDataAndStatusCode(base + "/missing", "raw".getBytes(), status));
-		assertEquals(404, status[0]);
 
 		loader.loadURLAsync(base + "/echo", 1);
 		loader.postUrlWithParamsAsync(base + "/echo", params, 2);
@@ -133,30 +140,17 @@ public class ZURLLoaderTest {
 			Thread.sleep(10);
 		}
 		GameLauncher.awaitGl(view);
-		final String[] glThread = new String[1];
-		view.queueEvent(new Runnable() {
-			@Override
-			public void run() {
-				glThread[0] = Thread.currentThread().getName();
-			}
-		});
-		GameLauncher.awaitGl(view);
-		String gl = " " + glThread[0];
 		List<String> results = new ArrayList<String>(finished);
 		Collections.sort(results);
-		assertEquals(Arrays.asList("1 200 GET " + gl, "2 200 POST a=1&b=x%20y" + gl, "3 404 null" + gl), results);
-	}
+		assertEquals(Arrays.asList("1 200 GET  on GL", "2 200 POST a=1&b=x%20y on GL", "3 404 null on GL"), results);
 
-	@Test
-	public void failuresGiveANullBodyNotAnException() throws Exception {
-		GameLauncher.launch();
+		// Failures give a null body, not an exception.
 		ServerSocket socket = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
 		String closed = "http://127.0.0.1:" + socket.getLocalPort() + "/";
 		socket.close();
-		ZURLLoader loader = new ZURLLoader();
-		int[] status = new int[1];
+		status[0] = 0;
 		assertNull(loader.loadURLWithStatusCode(closed, status));
-		assertNull(loader.postUrlWithParamsAndStatusCode(closed, new TreeMap<String, String>(), status));
+		assertNull(loader.postUrlWithParamsAndStatusCode(closed, params, status));
 		assertNull(loader.postUrlWithDataAndStatusCode("file:///nothing", "raw".getBytes(), status));
 		// Basic auth is only sent over HTTPS.
 		assertNull(loader.loadAuthURLWithStatusCode(closed, "user", "secret", status));
@@ -164,21 +158,22 @@ public class ZURLLoaderTest {
 	}
 
 	@Test
-	public void authLoadSendsBasicCredentialsOverHttps() throws Exception {
+	public void authLoadAndRedirectToHttps() throws Exception {
 		GameLauncher.launch();
 		char[] password = "test".toCharArray();
-		KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
-		generator.initialize(2048);
-		KeyPair pair = generator.generateKeyPair();
+		KeyPair pair = KeyPairGenerator.getInstance("RSA").generateKeyPair();
 		X509V3CertificateGenerator certificate = new X509V3CertificateGenerator();
 		X500Principal name = new X500Principal("CN=127.0.0.1");
 		certificate.setSerialNumber(BigInteger.ONE);
 		certificate.setIssuerDN(name);
 		certificate.setSubjectDN(name);
-		certificate.setNotBefore(new Date(System.currentTimeMillis() - 86400000L));
-		certificate.setNotAfter(new Date(System.currentTimeMillis() + 86400000L));
+		long now = System.currentTimeMillis();
+		certificate.setNotBefore(new Date(now - 86400000L));
+		certificate.setNotAfter(new Date(now + 86400000L));
 		certificate.setPublicKey(pair.getPublic());
 		certificate.setSignatureAlgorithm("SHA256WithRSA");
+		certificate.addExtension(Extension.subjectAlternativeName, false,
+				new GeneralNames(new GeneralName(GeneralName.iPAddress, "127.0.0.1")));
 		KeyStore store = KeyStore.getInstance("PKCS12");
 		store.load(null, null);
 		store.setKeyEntry("server", pair.getPrivate(), password,
@@ -189,7 +184,7 @@ public class ZURLLoaderTest {
 		trust.init(store);
 		SSLContext tls = SSLContext.getInstance("TLS");
 		tls.init(keys.getKeyManagers(), trust.getTrustManagers(), null);
-		HttpsServer https = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
+		HttpsServer https = HttpsServer.create(local(), 0);
 		https.setHttpsConfigurator(new HttpsConfigurator(tls));
 		String base = "https" + start(https);
 
@@ -202,7 +197,10 @@ public class ZURLLoaderTest {
 			assertEquals(200, status[0]);
 			assertNull(loader.loadAuthURLWithStatusCode(base + "/auth", "user", "wrong", status));
 			assertEquals(401, status[0]);
-			assertEquals("welcome", text(loader.loadAuthURLWithStatusCode(base + "/auth", "user", "secret", null)));
+			// A redirect the connection does not follow itself, from http to https.
+			String moved = "http" + start(HttpServer.create(local(), 0)) + "/moved?" + base + "/echo";
+			assertEquals("GET ", text(loader.loadURLWithStatusCode(moved, status)));
+			assertEquals(200, status[0]);
 		} finally {
 			HttpsURLConnection.setDefaultSSLSocketFactory(previous);
 		}

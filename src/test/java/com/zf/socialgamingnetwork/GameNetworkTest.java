@@ -102,6 +102,7 @@ public class GameNetworkTest {
 
 	@After
 	public void tearDown() {
+		GoogleApiClient.setAccount(null);
 		GameLauncher.reset();
 	}
 
@@ -187,11 +188,11 @@ public class GameNetworkTest {
 		// Signed out: nothing reaches the games server or its screens.
 		assertFalse(games.reportAchievementUnlock("Learn_10_skills"));
 		assertFalse(games.reportAchievementValue("Reach_a_win_streak_10", 1));
-		games.reportScoreForCategory(5, "Top_Rating");
+		games.reportScoreForCategory(99999, "Top_Rating");
 		games.showLeaderboardsView();
 		games.showAchievementsView();
 		assertNull(activity().getNextStartedActivityForResult());
-		assertNull(Games.Leaderboards.getBestScore("Top_Rating"));
+		assertFalse(Long.valueOf(99999).equals(Games.Leaderboards.getBestScore("Top_Rating")));
 	}
 
 	@Test
@@ -253,8 +254,8 @@ public class GameNetworkTest {
 		games.reportScoreForCategory(1200, "bb.board.Top_Rating");
 		assertEquals(Long.valueOf(1200), Games.Leaderboards.getBestScore("Top_Rating"));
 		games.showLeaderboardsView();
-		games.showAchievementsView();
 		ShadowActivity.IntentForResult boards = activity().getNextStartedActivityForResult();
+		games.showAchievementsView();
 		ShadowActivity.IntentForResult achievements = activity().getNextStartedActivityForResult();
 		assertEquals(5001, boards.requestCode);
 		assertEquals("com.google.android.gms.games.SHOW_LEADERBOARDS", boards.intent.getAction());

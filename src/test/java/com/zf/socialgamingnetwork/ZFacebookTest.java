@@ -1,8 +1,7 @@
 package com.zf.socialgamingnetwork;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
+import static java.util.Arrays.asList;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,7 +11,6 @@ import android.os.Looper;
 import com.facebook.AccessToken;
 import com.facebook.GraphRequest;
 import com.facebook.login.LoginManager;
-import com.facebook.share.widget.AppInviteDialog;
 import com.zf.GameLauncher;
 import com.zf.ZView;
 import com.zf.battlebots.BattlebotsActivity;
@@ -29,10 +27,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Iterator;
-import java.util.List;
+import java.util.*;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
@@ -46,34 +41,35 @@ public class ZFacebookTest {
 		@Implementation protected void onFailedToLogin() { calls.add("failed"); }
 		@Implementation protected void onLoggedOut() { calls.add("out"); }
 		@Implementation protected void userInfoLoaded(String id, String name, String birthday, String gender) {
-			calls.add("info " + id + "," + name + "," + birthday + "," + gender);
+			calls.add("info " + String.join(",", id, name, birthday, gender));
 		}
 		@Implementation protected void userDataLoaded(String id, String name) { calls.add("data " + id + "," + name); }
 		@Implementation protected void userDataLoadError() { calls.add("dataError"); }
 		@Implementation protected void friendsListLoaded(Iterator<ZFacebookFriend> friends) {
-			StringBuilder list = new StringBuilder("friends");
+			String list = "friends";
 			while (friends.hasNext()) {
 				ZFacebookFriend friend = friends.next();
-				list.append(' ').append(friend.id).append(':').append(friend.name);
+				list += " " + friend.id + ":" + friend.name;
 			}
-			calls.add(list.toString());
+			calls.add(list);
 		}
 		@Implementation protected void inviteSent() { calls.add("sent"); }
 		@Implementation protected void inviteError() { calls.add("inviteError"); }
 	}
 
-	private ActivityController<BattlebotsActivity> controller;
 	private ZView view;
+	private ShadowActivity activity;
 	private ZFacebook facebook;
 
 	@Before
 	public void setUp() {
 		calls.clear();
-		controller = GameLauncher.launch();
+		ActivityController<BattlebotsActivity> controller = GameLauncher.launch();
 		view = GameLauncher.view(controller);
 		facebook = GameLauncher.service(controller, ZView.FACEBOOK_KEY);
-		while (shadowOf(controller.get()).getNextStartedActivityForResult() != null) {
-			// skip what other services started at launch (games sign-in)
+		activity = shadowOf(controller.get());
+		while (activity.getNextStartedActivityForResult() != null) {
+			// the games sign-in started at launch
 		}
 	}
 
@@ -96,61 +92,57 @@ public class ZFacebookTest {
 
 	@Test
 	public void loginLogoutAndResultsThroughCallbackManager() {
-		ArrayList<String> permissions = new ArrayList<>(Arrays.asList("public_profile"));
-		ShadowActivity activity = shadowOf(controller.get());
+		ArrayList<String> permissions = new ArrayList<>(asList("email"));
 		facebook.login(permissions, false);
-		assertEquals(Arrays.asList("failed"), drain());
+		assertEquals(asList("failed"), drain());
 		assertNull(activity.getNextStartedActivityForResult());
 
 		facebook.login(permissions, true);
 		Intent login = activity.getNextStartedActivityForResult().intent;
 		assertEquals(permissions, login.getStringArrayListExtra(LoginManager.EXTRA_PERMISSIONS));
 		activity.receiveResult(login, Activity.RESULT_OK, new Intent().putExtra(LoginManager.EXTRA_ACCESS_TOKEN, "tok"));
-		assertEquals(Arrays.asList("in tok"), drain());
+		assertEquals(asList("in tok"), drain());
 
 		facebook.login(permissions, true);
-		assertEquals(Arrays.asList("in tok"), drain());
+		assertEquals(asList("in tok"), drain());
 		assertNull(activity.getNextStartedActivityForResult());
 
 		facebook.logout();
-		assertEquals(Arrays.asList("out"), calls);
+		assertEquals(asList("out"), calls);
 		assertNull(AccessToken.getCurrentAccessToken());
 		calls.clear();
 
 		facebook.login(permissions, true);
 		assertFalse(facebook.onActivityResult(LoginManager.REQUEST_CODE, Activity.RESULT_CANCELED, null));
-		assertEquals(Arrays.asList("failed"), drain());
+		assertEquals(asList("failed"), drain());
 	}
 
 	@Test
 	public void graphRequestsReportDataOrLoadError() throws Exception {
 		facebook.requestUserData("42");
-		assertEquals(Arrays.asList("dataError"), drain());
+		assertEquals(asList("dataError"), drain());
 		AccessToken.setCurrentAccessToken(new AccessToken("tok"));
 		facebook.requestUserInfo();
 		facebook.requestUserData("42");
 		facebook.requestUserFriendsInfo();
-		assertEquals(Arrays.asList("dataError", "dataError"), drain());
+		assertEquals(asList("dataError", "dataError"), drain());
 
-		GraphRequest.setGraphObject("me", new JSONObject("{id:'7',name:'Ann',birthday:'01/02/1990',gender:'female'}"));
+		GraphRequest.setGraphObject("me", new JSONObject("{id:'7',name:'Ann',birthday:'1990',gender:'female'}"));
 		GraphRequest.setGraphObject("42", new JSONObject("{id:'42',name:'Bob'}"));
 		GraphRequest.setGraphObject("me/friends", new JSONObject("{data:[{id:'1',name:'A'},{id:'2',name:'B'}]}"));
 		facebook.requestUserInfo();
 		facebook.requestUserData("42");
 		facebook.requestUserFriendsInfo();
-		assertEquals(Arrays.asList("info 7,Ann,01/02/1990,female", "data 42,Bob", "friends 1:A 2:B"), drain());
+		assertEquals(asList("info 7,Ann,1990,female", "data 42,Bob", "friends 1:A 2:B"), drain());
 	}
 
 	@Test
 	public void inviteReportsSentOrError() {
-		ShadowActivity activity = shadowOf(controller.get());
-		facebook.inviteFriends("https://app.link", "https://app.link/p.png");
-		Intent invite = activity.getNextStartedActivityForResult().intent;
-		assertEquals("https://app.link", invite.getStringExtra(AppInviteDialog.EXTRA_APPLINK_URL));
-		activity.receiveResult(invite, Activity.RESULT_OK, null);
-		assertEquals(Arrays.asList("sent"), drain());
-		facebook.inviteFriends("https://app.link", "https://app.link/p.png");
+		facebook.inviteFriends("http://a", "http://a/p.png");
+		activity.receiveResult(activity.getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+		assertEquals(asList("sent"), drain());
+		facebook.inviteFriends("http://a", "http://a/p.png");
 		activity.receiveResult(activity.getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
-		assertEquals(Arrays.asList("inviteError"), drain());
+		assertEquals(asList("inviteError"), drain());
 	}
 }

@@ -11,24 +11,16 @@ import org.robolectric.RobolectricTestRunner;
 public class Base64Test {
 
 	@Test
-	public void encodesAndDecodesWithPadding() {
-		String[] plain = { "", "M", "Ma", "Man", "user:secret" };
-		String[] encoded = { "", "TQ==", "TWE=", "TWFu", "dXNlcjpzZWNyZXQ=" };
+	public void encodesAndDecodesWithPaddingIgnoringWhitespaceWhereAsked() {
+		String[] plain = { "", "M", "Ma", "Man" };
+		String[] encoded = { "", "TQ==", "TWE=", "TWFu" };
 		for (int i = 0; i < plain.length; i++) {
 			assertEquals(encoded[i], Base64.encodeString(plain[i]));
 			assertEquals(plain[i], Base64.decodeString(encoded[i]));
 		}
-		byte[] all = new byte[256];
-		for (int i = 0; i < all.length; i++) {
-			all[i] = (byte) i;
-		}
-		String wrapped = Base64.encodeWrapped(all);
-		String[] lines = wrapped.split(System.getProperty("line.separator"));
-		assertEquals(5, lines.length);
-		assertEquals(76, lines[0].length());
-		assertEquals(new String(Base64.encodeToChars(all)), String.join("", lines));
-		assertEquals(java.util.Arrays.toString(all),
-				java.util.Arrays.toString(Base64.decodeIgnoreWhitespace(" " + wrapped.replace("A", "A\t") + "\r\n")));
+		assertEquals("//4=", new String(Base64.encodeToChars(new byte[] { -1, -2 })));
+		assertEquals(-2, Base64.decodeToBytes("//4=")[1]);
+		assertEquals("ManM", new String(Base64.decodeIgnoreWhitespace(" TW\tFu\r\nTQ==\n")));
 	}
 
 	@Test

@@ -29,13 +29,13 @@ public class PictureWriterTest {
 	@Test
 	public void writesTheRgbaBufferAsAJpegInPictures() throws Exception {
 		Context context = GameLauncher.launch().get();
-		// 16x8 RGBA: the left half opaque red, the right half half-transparent blue.
+		// 16x8 RGBA: the left half red, the right half blue, both opaque.
 		byte[] rgba = new byte[16 * 8 * 4];
 		for (int i = 0; i < 16 * 8; i++) {
 			boolean left = i % 16 < 8;
 			rgba[i * 4] = (byte) (left ? 255 : 0);
 			rgba[i * 4 + 2] = (byte) (left ? 0 : 255);
-			rgba[i * 4 + 3] = (byte) (left ? 255 : 128);
+			rgba[i * 4 + 3] = (byte) 255;
 		}
 		String path = PictureWriter.saveBitmap("shot.jpg", rgba, 16, 8);
 		File expected = new File(context.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "shot.jpg");

@@ -1,8 +1,7 @@
 package com.supersonic.adapters.facebook;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static java.util.Arrays.asList;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -21,9 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
+import java.util.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class FacebookAdapterTest {
@@ -34,7 +31,7 @@ public class FacebookAdapterTest {
 
 	@Before
 	public void setUp() {
-		activity = Robolectric.buildActivity(Activity.class).setup().get();
+		activity = Robolectric.buildActivity(Activity.class).get();
 		adapter = FacebookAdapter.startAdapter("Facebook", null);
 		adapter.setInterstitialListener(Recorder.listener(InterstitialManagerListener.class, calls));
 	}
@@ -53,33 +50,27 @@ public class FacebookAdapterTest {
 	}
 
 	@Test
-	public void initSucceedsOnlyWithPlacementId() throws Exception {
+	public void initLoadShowAndAdCallbacksReachManager() throws Exception {
 		adapter.initInterstitial(activity, null, "u");
-		assertEquals(Arrays.asList("onInterstitialInitFailed 502"), drain());
+		assertEquals(asList("InitFailed 502"), drain());
 		settings.put("placementId", "P1");
 		adapter.initInterstitial(activity, null, "u");
-		assertEquals(Arrays.asList("onInterstitialInitSuccess"), drain());
-	}
+		assertEquals(asList("InitSuccess"), drain());
 
-	@Test
-	public void loadShowAndAdCallbacksReachManager() throws Exception {
-		settings.put("placementId", "P1");
-		adapter.initInterstitial(activity, null, "u");
-		drain();
 		adapter.loadInterstitial();
-		assertEquals(Arrays.asList("onInterstitialLoadFailed 503"), drain());
+		assertEquals(asList("LoadFailed 503"), drain());
 		adapter.showInterstitial("menu");
-		assertEquals(Arrays.asList("onInterstitialShowFailed 504"), drain());
+		assertEquals(asList("ShowFailed 504"), drain());
 
 		InterstitialAd.setFill("P1", true);
 		adapter.loadInterstitial();
-		assertEquals(Arrays.asList("onInterstitialReady"), drain());
+		assertEquals(asList("Ready"), drain());
 		assertTrue(adapter.isInterstitialReady());
 		adapter.showInterstitial("menu");
-		assertEquals(Arrays.asList("onInterstitialOpen", "onInterstitialShowSuccess"), drain());
+		assertEquals(asList("Open", "ShowSuccess"), drain());
 		assertFalse(adapter.isInterstitialReady());
 		adapter.onAdClicked(null);
 		adapter.onInterstitialDismissed(null);
-		assertEquals(Arrays.asList("onInterstitialClick", "onInterstitialClose"), drain());
+		assertEquals(asList("Click", "Close"), drain());
 	}
 }

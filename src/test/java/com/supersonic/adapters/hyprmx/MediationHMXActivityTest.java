@@ -1,7 +1,7 @@
 package com.supersonic.adapters.hyprmx;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static java.util.Arrays.asList;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -22,9 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
+import java.util.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class MediationHMXActivityTest {
@@ -46,7 +44,7 @@ public class MediationHMXActivityTest {
 		return copy;
 	}
 
-	/** Opens the activity, answers the offer screen with resultCode and returns what the manager heard. */
+	/** Opens the activity, answers its offer screen, returns what the manager heard. */
 	private List<String> offer(Intent intent, int resultCode) {
 		MediationHMXActivity activity = Robolectric.buildActivity(MediationHMXActivity.class, intent).create().get();
 		ShadowActivity shadow = shadowOf(activity);
@@ -56,36 +54,32 @@ public class MediationHMXActivityTest {
 	}
 
 	@Test
-	public void finishesAtOnceWithoutAdapter() {
+	public void finishesWithoutAdapterElseOfferOutcomesReachManager() {
 		assertTrue(Robolectric.buildActivity(MediationHMXActivity.class).create().get().isFinishing());
-	}
-
-	@Test
-	public void offerOutcomesReachManager() {
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 		HyprMXAdapter adapter = HyprMXAdapter.startAdapter("HyprMX", "key");
 		adapter.setRewardedVideoListener(Recorder.listener(RewardedVideoManagerListener.class, calls));
 		adapter.initRewardedVideo(host, "key", "user");
-		assertEquals(Arrays.asList("onRewardedVideoInitSuccess"), drain());
+		assertEquals(asList("InitSuccess"), drain());
 		adapter.showRewardedVideo();
-		assertEquals(Arrays.asList("onRewardedVideoShowFail 504"), drain());
+		assertEquals(asList("ShowFail 504"), drain());
 
 		HyprMXHelper.setOffer(new Offer("offer"));
 		adapter.loadNextAd();
-		assertEquals(Arrays.asList("onVideoAvailabilityChanged true"), drain());
+		assertEquals(asList("VideoAvailabilityChanged true"), drain());
 		adapter.showRewardedVideo();
 		Intent started = shadowOf(host).getNextStartedActivity();
 		assertEquals(MediationHMXActivity.class.getName(), started.getComponent().getClassName());
-		assertEquals(Arrays.asList("onRewardedVideoAdOpened", "onRewardedVideoAdRewarded DefaultRewardedVideo",
-				"onRewardedVideoAdClosed", "onVideoAvailabilityChanged false", "onVideoAvailabilityChanged true"),
+		assertEquals(asList("AdOpened", "AdRewarded DefaultRewardedVideo",
+				"AdClosed", "VideoAvailabilityChanged false", "VideoAvailabilityChanged true"),
 				offer(started, Activity.RESULT_OK));
 
-		assertEquals(Arrays.asList("onRewardedVideoAdOpened", "onRewardedVideoAdClosed", "onVideoAvailabilityChanged false"),
+		assertEquals(asList("AdOpened", "AdClosed", "VideoAvailabilityChanged false"),
 				offer(started, Activity.RESULT_CANCELED));
 		adapter.loadNextAd();
 		drain();
-		assertEquals(Arrays.asList("onRewardedVideoAdOpened", "onRewardedVideoAdClosed", "onVideoAvailabilityChanged false"),
+		assertEquals(asList("AdOpened", "AdClosed", "VideoAvailabilityChanged false"),
 				offer(started, HyprMXHelper.RESULT_NO_CONTENT));
-		assertEquals(Arrays.asList("onRewardedVideoAdOpened"), offer(started, HyprMXHelper.RESULT_OPTED_OUT));
+		assertEquals(asList("AdOpened"), offer(started, HyprMXHelper.RESULT_OPTED_OUT));
 	}
 }

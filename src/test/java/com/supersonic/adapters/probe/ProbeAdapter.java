@@ -7,7 +7,7 @@ import com.supersonic.mediationsdk.AbstractAdapter;
 import com.supersonic.mediationsdk.sdk.InterstitialManagerListener;
 import com.supersonic.mediationsdk.sdk.RewardedVideoManagerListener;
 
-import java.util.List;
+import java.util.*;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /** Test adapter the mediation SDK starts for provider "Probe": records what the SDK asks of it. */
@@ -25,26 +25,26 @@ public class ProbeAdapter extends AbstractAdapter {
 		return last = new ProbeAdapter(providerName);
 	}
 
-	@Override public void setAge(int age) { calls.add("age " + age); }
-	@Override public void initRewardedVideo(Activity activity, String appKey, String userId) {
+	public void setAge(int age) { calls.add("age " + age); }
+	public void initRewardedVideo(Activity activity, String appKey, String userId) {
 		calls.add("init " + userId + (Looper.myLooper() == Looper.getMainLooper() ? " ui" : ""));
 	}
-	@Override public void setRewardedVideoListener(RewardedVideoManagerListener listener) { manager = listener; }
-	@Override public boolean isRewardedVideoAvailable() { return available; }
-	@Override public void showRewardedVideo() { calls.add("show"); }
-	@Override public void onPause(Activity activity) { calls.add("pause"); }
-	@Override public void onResume(Activity activity) { calls.add("resume"); }
-	@Override public void setGender(String gender) {}
-	@Override public void setMediationSegment(String segment) {}
-	@Override public String getVersion() { return null; }
-	@Override public String getCoreSDKVersion() { return null; }
-	@Override public int getMaxISAdsPerIteration() { return 0; }
-	@Override public int getMaxRVAdsPerIteration() { return 0; }
-	@Override public void showRewardedVideo(String placementName) {}
-	@Override public void initInterstitial(Activity activity, String appKey, String userId) {}
-	@Override public void setInterstitialListener(InterstitialManagerListener listener) {}
-	@Override public void loadInterstitial() {}
-	@Override public void showInterstitial() {}
-	@Override public void showInterstitial(String placementName) {}
-	@Override public boolean isInterstitialReady() { return false; }
+	public void setRewardedVideoListener(RewardedVideoManagerListener listener) { manager = listener; }
+	public boolean isRewardedVideoAvailable() { return available; }
+	public void showRewardedVideo() { calls.add("show"); }
+	public void onPause(Activity activity) { calls.add("pause"); }
+	public void onResume(Activity activity) { calls.add("resume"); }
+	public void setGender(String gender) {}
+	public void setMediationSegment(String segment) {}
+	public String getVersion() { return null; }
+	public String getCoreSDKVersion() { return null; }
+	public int getMaxISAdsPerIteration() { return 0; }
+	public int getMaxRVAdsPerIteration() { return 0; }
+	public void showRewardedVideo(String placement) {}
+	public void initInterstitial(Activity a, String appKey, String userId) {}
+	public void setInterstitialListener(InterstitialManagerListener l) {}
+	public void loadInterstitial() {}
+	public void showInterstitial() {}
+	public void showInterstitial(String placement) {}
+	public boolean isInterstitialReady() { return false; }
 }

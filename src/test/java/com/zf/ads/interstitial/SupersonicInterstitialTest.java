@@ -1,9 +1,7 @@
 package com.zf.ads.interstitial;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
+import static java.util.Arrays.asList;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -31,13 +29,11 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowGLSurfaceView;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
+import java.util.*;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {SupersonicInterstitialTest.ShadowBattlebotsView.class, SupersonicInterstitialTest.ShadowSupersonicInterstitial.class})
+@Config(shadows = {SupersonicInterstitialTest.ShadowBattlebotsView.class, SupersonicInterstitialTest.ShadowInterstitial.class})
 public class SupersonicInterstitialTest {
 	static final List<String> calls = new CopyOnWriteArrayList<>();
 	static SupersonicInterstitial created;
@@ -48,7 +44,7 @@ public class SupersonicInterstitialTest {
 	}
 
 	@Implements(SupersonicInterstitial.class)
-	public static class ShadowSupersonicInterstitial {
+	public static class ShadowInterstitial {
 		@Implementation protected void nativeVideoShown(boolean success) { calls.add("shown " + success); }
 		@Implementation protected void nativeError(int errorCode) { calls.add("error " + errorCode); }
 	}
@@ -96,50 +92,42 @@ public class SupersonicInterstitialTest {
 
 	@Test
 	public void setupNeedsUserIdAndInitsOnUiThreadWithPositiveAge() throws Exception {
-		assertEquals(Arrays.asList("init user ui"), probe.calls);
-		try {
-			interstitial.setup(null, 20);
-			fail();
-		} catch (IllegalArgumentException expected) {
-		}
+		assertEquals(asList("init user ui"), probe.calls);
+		assertThrows(IllegalArgumentException.class, () -> interstitial.setup(null, 20));
 		Thread caller = new Thread(() -> interstitial.setup("u2", 20));
 		caller.start();
 		caller.join();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(Arrays.asList("age 20", "init u2 ui"), ProbeAdapter.last.calls);
+		assertEquals(asList("age 20", "init u2 ui"), ProbeAdapter.last.calls);
 	}
 
 	@Test
-	public void availabilityShowRewardAndFailure() throws Exception {
+	public void availabilityShowRewardFailureAndLifecycle() throws Exception {
 		probe.calls.clear();
 		probe.available = true;
 		probe.manager.onVideoAvailabilityChanged(true, probe);
 		assertTrue(interstitial.isAvailable());
 		assertTrue(interstitial.show());
-		assertEquals(Arrays.asList("show"), probe.calls);
+		assertEquals(asList("show"), probe.calls);
 		probe.manager.onRewardedVideoAdRewarded(new Placement("p"), probe);
 		probe.manager.onRewardedVideoAdClosed(probe);
-		assertEquals(Arrays.asList("shown true"), drain());
+		assertEquals(asList("shown true"), drain());
 
 		probe.manager.onRewardedVideoAdClosed(probe);
-		assertEquals(Arrays.asList(), drain());
+		assertTrue(drain().isEmpty());
 		probe.manager.onRewardedVideoAdRewarded(new Placement("p"), probe);
-		assertEquals(Arrays.asList("shown true"), awaitCall());
+		assertEquals(asList("shown true"), awaitCall());
 		probe.manager.onRewardedVideoAdClosed(probe);
-		assertEquals(Arrays.asList("shown false"), awaitCall());
+		assertEquals(asList("shown false"), awaitCall());
 
 		probe.available = false;
 		probe.manager.onVideoAvailabilityChanged(false, probe);
 		assertFalse(interstitial.isAvailable());
 		interstitial.show();
-		assertEquals(Arrays.asList("error " + SupersonicError.ERROR_CODE_NO_ADS_TO_SHOW), drain());
-	}
+		assertEquals(asList("error " + SupersonicError.ERROR_CODE_NO_ADS_TO_SHOW), drain());
 
-	@Test
-	public void pauseAndResumeReachSdk() {
-		probe.calls.clear();
 		controller.pause();
 		controller.resume();
-		assertEquals(Arrays.asList("pause", "resume"), probe.calls);
+		assertEquals(asList("show", "pause", "resume"), probe.calls);
 	}
 }

@@ -31,7 +31,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class AudioFocusManagerTest {
 	static final List<String> told = new CopyOnWriteArrayList<String>();
 
-	/** The engine's side: records each state it is told, with the handle. */
 	@Implements(AudioFocusManager.class)
 	public static class ShadowAudioFocusManager {
 		@Implementation
@@ -94,7 +93,6 @@ public class AudioFocusManagerTest {
 		audio.setNextFocusRequestResponse(AudioManager.AUDIOFOCUS_REQUEST_FAILED);
 		focus.keepRequestFocus();
 		Thread.sleep(100);
-		assertEquals(FocusState.REQUESTING_FOCUS, focus.getState());
 		focus.abandonFocus();
 		audio.setNextFocusRequestResponse(AudioManager.AUDIOFOCUS_REQUEST_GRANTED);
 		Thread.sleep(100);

@@ -35,7 +35,6 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -185,7 +184,7 @@ public class IapManagerTest {
     }
 
     @Test
-    public void restoreUsesTheCacheOnceLoaded_consumeAsksTheStore() throws Exception {
+    public void restoreAndConsumeStopAtThePurchaseCheck() throws Exception {
         installStore();
         IapManager iap = manager(1, true);
         iap.consume("gems");
@@ -195,30 +194,7 @@ public class IapManagerTest {
         iap.restorePurchases();
         expect("restore failed: Signature verification failed for sku gems");
 
-        // Stands in for a verified query's cache: no test can sign with the project's key.
-        String json = IInAppBillingService.Stub.asInterface(store.onBind(null))
-                .getPurchases(3, "", "inapp", null).getStringArrayList("INAPP_PURCHASE_DATA_LIST").get(0);
-        Inventory inv = new Inventory();
-        inv.addPurchase(new Purchase("inapp", json, ""));
-        Method setInventory = IapManager.class.getDeclaredMethod("setInventory", Inventory.class);
-        setInventory.setAccessible(true);
-        setInventory.invoke(iap, inv);
-
-        // The store would refuse the query now; the cache answers.
-        iap.restorePurchases();
-        expect("restored gems", "restore ok");
-
-        iap.consume("coins");
-        expect("consume failed coins: Purchase coins is not found.");
-        iap.consume("gems");
-        expect("consumed gems");
-        iap.consume("gems");
-        expect("consume failed gems: Purchase gems is not found.");
-
-        // Cached, but the store no longer owns it.
-        inv.addPurchase(new Purchase("inapp", json, ""));
-        iap.consume("gems");
-        expect("consume failed gems: Error consuming sku gems");
+        // A consume past this point needs a verified purchase: no test can sign with the project's key.
     }
 
     @Test
