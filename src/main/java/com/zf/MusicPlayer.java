@@ -1,7 +1,6 @@
 package com.zf;
 
 import android.content.res.AssetFileDescriptor;
-import android.media.AudioManager;
 import android.media.MediaPlayer;
 
 import com.zf.util.Logger;
@@ -28,7 +27,6 @@ public class MusicPlayer implements MediaPlayer.OnCompletionListener {
 	public MusicPlayer(String file, AssetFileDescriptor fd) throws IOException {
 		this.file = file;
 		try {
-			player.setAudioStreamType(AudioManager.STREAM_MUSIC);
 			player.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
 			player.setOnCompletionListener(this);
 			player.setVolume(volume, volume);

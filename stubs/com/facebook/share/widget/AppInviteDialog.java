@@ -6,7 +6,6 @@ package com.facebook.share.widget;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
 
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
@@ -36,7 +35,7 @@ public class AppInviteDialog {
             @Override
             public void onActivityResult(int resultCode, Intent data) {
                 if (resultCode == Activity.RESULT_OK) {
-                    callback.onSuccess(new Result(data == null ? new Bundle() : data.getExtras()));
+                    callback.onSuccess(new Result());
                 } else if (resultCode == Activity.RESULT_CANCELED) {
                     callback.onCancel();
                 } else {
@@ -54,14 +53,5 @@ public class AppInviteDialog {
     }
 
     public static final class Result {
-        private final Bundle data;
-
-        public Result(Bundle data) {
-            this.data = data;
-        }
-
-        public Bundle getData() {
-            return data;
-        }
     }
 }

@@ -8,11 +8,9 @@ import com.zf.ZView;
  */
 public class FileCloudStorage implements CloudStorageApi {
 	private ZView view;
-	private ZNativeCloudStorageDelegate delegate;
 
 	public FileCloudStorage(ZView view, ZNativeCloudStorageDelegate delegate) {
 		this.view = view;
-		this.delegate = delegate;
 	}
 
 	/**
@@ -21,9 +19,7 @@ public class FileCloudStorage implements CloudStorageApi {
 	@Override
 	public void flush() {
 		Preferences preferences = view.getPreferences();
-		if (preferences != null) {
-			preferences.waitForPendingWrites();
-			preferences.commit();
-		}
+		preferences.waitForPendingWrites();
+		preferences.commit();
 	}
 }

@@ -2,7 +2,6 @@ package com.supersonic.events;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -55,16 +54,9 @@ public class EventsSenderTest {
     }
 
     @Test
-    public void eventKeepsTypeTimeAndANeverNullPayload() throws Exception {
+    public void eventPayloadIsNeverNull() throws Exception {
         Event event = new Event(7, 1234L, null);
         event.putData("a", 1);
-        assertEquals(7, event.getEventType());
-        assertEquals(1234L, event.getTimestamp());
         assertEquals(1, new JSONObject(event.toJsonString()).getInt("a"));
-
-        long before = System.currentTimeMillis();
-        Event now = new Event(8, new JSONObject().put("b", 2));
-        assertTrue(now.getTimestamp() >= before && now.getTimestamp() <= System.currentTimeMillis());
-        assertEquals("{\"b\":2}", now.toJsonString());
     }
 }

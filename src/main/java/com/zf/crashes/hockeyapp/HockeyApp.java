@@ -8,10 +8,7 @@ import com.zf.LifecycleListener;
  * Crash reporting hook on the activity lifecycle; no crash SDK is linked, so it does nothing.
  */
 public class HockeyApp implements LifecycleListener {
-	private Activity activity;
-
 	public HockeyApp(Activity activity) {
-		this.activity = activity;
 	}
 
 	@Override

@@ -4,7 +4,6 @@ import android.util.Log;
 import android.view.View;
 
 import java.lang.ref.WeakReference;
-import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -36,7 +35,7 @@ public abstract class BaseTracker implements Tracker {
             logError("Target view is null. Tracking not started.");
             return false;
         }
-        this.adIds = adIds != null ? adIds : new HashMap();
+        this.adIds = adIds;
         viewRef = new WeakReference<View>(view);
         return true;
     }
@@ -60,11 +59,8 @@ public abstract class BaseTracker implements Tracker {
         return payload;
     }
 
-    /**
-     * The last playhead report lags the player, so a playhead within the last 5% counts as the end.
-     */
     protected boolean reachedEnd(Integer playhead, Integer duration) {
-        return playhead != null && duration != null && duration - playhead <= duration / 20;
+        return playhead != null && duration != null && playhead >= duration;
     }
 
     @Override
@@ -79,7 +75,7 @@ public abstract class BaseTracker implements Tracker {
             return;
         }
         JSONObject payload = buildEventPayload(adEvent);
-        if (debug || eventSource.isEnabled()) {
+        if (debug) {
             Log.d(tag, "Dispatching " + payload);
         }
         callbacks.onAdEvent(payload);
