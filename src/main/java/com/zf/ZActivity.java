@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
+import android.hardware.SensorManager;
 import android.media.AudioManager;
 import android.os.Build;
 import android.os.Bundle;
@@ -311,6 +312,7 @@ public abstract class ZActivity extends FragmentActivity implements SensorEventL
 	@Override
 	public void onPause() {
 		if (this.initialized) {
+			((SensorManager) getSystemService(SENSOR_SERVICE)).unregisterListener(this);
 			this.view.onPause();
 			PlatformServiceLocator.instance().getEventBus().post(new PauseEvent());
 		}
@@ -337,6 +339,8 @@ public abstract class ZActivity extends FragmentActivity implements SensorEventL
 	public void onResume() {
 		super.onResume();
 		if (this.initialized) {
+			SensorManager sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
+			sensorManager.registerListener(this, sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_GAME);
 			this.view.onResume();
 			PlatformServiceLocator.instance().getEventBus().post(new ResumeEvent());
 		}

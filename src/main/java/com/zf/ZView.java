@@ -1,5 +1,6 @@
 package com.zf;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -154,7 +155,7 @@ public abstract class ZView extends GLSurfaceView {
         // isCallActive.
         this.callStateListener = new CallStateListener(this, soundPlayer);
         // Without READ_PHONE_STATE the listener never fires, and callActive stays false.
-        if (d.b(this.activity, "READ_PHONE_STATE") == PackageManager.PERMISSION_GRANTED) {
+        if (d.b(this.activity, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
             TelephonyManager telephonyManager = (TelephonyManager) this.activity.getSystemService(Context.TELEPHONY_SERVICE);
             telephonyManager.listen(callStateListener, PhoneStateListener.LISTEN_CALL_STATE);
         }

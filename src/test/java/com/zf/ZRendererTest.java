@@ -3,17 +3,23 @@ package com.zf;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.view.MotionEvent;
 import android.view.Surface;
+
+import com.zf.battlebots.BattlebotsActivity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSensorManager;
 
 import java.time.Instant;
 import java.util.Arrays;
@@ -71,6 +77,19 @@ public class ZRendererTest {
 		assertEquals(Arrays.asList(created, "10,20 id0 t0(ui)", "12,22 id0 t1(ui)", "13,23 id0 t2(ui)",
 				"50,60 id1 t0(ui)", "30,40 id3 t0(ui)", "31,41 id3 t2(ui)", "acc -2.0 -1.0 3.0(ui)",
 				"51,61 id1 t3(ui)", "acc -2.0 -1.0 3.0(ui)"), ZActivityTest.Engine.calls);
+	}
+
+	@Test
+	public void accelerometerReachesTheEngineOnlyWhileResumed() {
+		ActivityController<BattlebotsActivity> c = GameLauncher.launch();
+		ZRenderer renderer = GameLauncher.view(c).renderer;
+		ShadowSensorManager sensors = shadowOf((SensorManager) c.get().getSystemService(Context.SENSOR_SERVICE));
+		Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+		sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer).setValues(new float[] { 1, 2, 3 }).build());
+		c.pause();
+		sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer).setValues(new float[] { 4, 5, 6 }).build());
+		renderer.onDrawFrame(null);
+		assertTrue(ZActivityTest.Engine.calls.toString(), ZActivityTest.Engine.calls.contains("acc 1.0 -2.0 3.0(ui)"));
 	}
 
 	@Test

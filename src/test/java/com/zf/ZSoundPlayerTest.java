@@ -3,10 +3,14 @@ package com.zf;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.Context;
 import android.content.res.AssetFileDescriptor;
 import android.media.MediaPlayer;
 import android.media.SoundPool;
+import android.os.Handler;
 import android.os.Looper;
+import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
 import org.junit.After;
@@ -14,19 +18,21 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
 import org.robolectric.shadows.ShadowSoundPool;
+import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.*;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = { ZSoundPlayerTest.Pool.class, ZActivityTest.Engine.class, ZActivityTest.Battlebots.class })
+@Config(shadows = { ZSoundPlayerTest.Pool.class, ZSoundPlayerTest.Telephony.class, ZActivityTest.Engine.class, ZActivityTest.Battlebots.class })
 public class ZSoundPlayerTest {
 	/** The mixer: a load gives an id only to a descriptor with sound past the WAV header, each play a new stream. */
 	@Implements(SoundPool.class)
@@ -45,13 +51,23 @@ public class ZSoundPlayerTest {
 		@Implementation public void setVolume(int stream, float left, float right) { calls.add("volume " + stream + " " + left); }
 	}
 
+	/** As on Android, a new listener's first call is posted to the main looper, not made inside listen(). */
+	@Implements(TelephonyManager.class)
+	public static class Telephony extends ShadowTelephonyManager {
+		@Override protected void initListener(PhoneStateListener listener, int flags) {
+			new Handler(Looper.getMainLooper()).post(() -> super.initListener(listener, flags));
+		}
+	}
+
 	private ZSoundPlayer sound;
 	private ZView view;
 
 	@Before
 	public void setUp() {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 		view = GameLauncher.view(GameLauncher.launch());
+		shadowOf(Looper.getMainLooper()).idle(); // the call listener's first call: no call
 		sound = (ZSoundPlayer) view.getJNIManager().get(ZView.SOUND_PLAYER_KEY);
 		sound.load(1, 0, "beep.wav");
 		sound.load(2, 1, "beep.wav");
@@ -115,11 +131,11 @@ public class ZSoundPlayerTest {
 		sound.resume();
 		assertEquals(State.STARTED, music());
 
-		CallStateListener phone = ReflectionHelpers.getField(view, "callStateListener");
-		phone.onCallStateChanged(TelephonyManager.CALL_STATE_RINGING, null);
+		ShadowTelephonyManager phone = shadowOf((TelephonyManager) view.activity.getSystemService(Context.TELEPHONY_SERVICE));
+		phone.setCallState(TelephonyManager.CALL_STATE_RINGING);
 		assertEquals(State.PAUSED, music());
 		play(1, 0, 1f, 5); // a call blocks new playback
-		phone.onCallStateChanged(TelephonyManager.CALL_STATE_IDLE, null);
+		phone.setCallState(TelephonyManager.CALL_STATE_IDLE);
 		assertEquals(State.STARTED, music());
 		GameLauncher.awaitGl(view);
 		assertEquals(Arrays.asList("play 1 loop -1 vol 1.0", "pause 1", "resume 1", "pause 1", "resume 1"), Pool.calls);

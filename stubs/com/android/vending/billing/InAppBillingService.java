@@ -35,10 +35,11 @@ public class InAppBillingService extends Service {
     private final Set<String> handedOver = new HashSet<String>();
 
     /** A product the store knows, with its details. */
-    public void defineProduct(String type, String sku, String price) {
+    public void defineProduct(String type, String sku, String price, String title) {
         try {
             products.put(sku, new String[] {type,
-                    new JSONObject().put("productId", sku).put("type", type).put("price", price).toString()});
+                    new JSONObject().put("productId", sku).put("type", type).put("price", price)
+                    .put("title", title).toString()});
         }
         catch (JSONException e) {
             throw new IllegalArgumentException(e);

@@ -99,7 +99,7 @@ public abstract class AbstractBilling {
   protected static void
   nativePurchaseDetails(String orderId, String packageName, int purchaseState, String sku, String type,
      String purchaseToken, String productId) {
-    NativeCalls.bk(orderId, packageName, purchaseState, sku, type, purchaseToken, productId);
+    NativeCalls.bk(sku, type, purchaseState, purchaseToken, orderId, packageName, productId);
   }
 
   protected static void nativeEventReceived(String eventName, String productsJSON) {

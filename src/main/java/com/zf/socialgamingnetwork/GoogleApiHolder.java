@@ -126,6 +126,8 @@ public class GoogleApiHolder implements GoogleApiClient.ConnectionCallbacks, Goo
         if (response == Activity.RESULT_OK) {
             getGoogleApiClient().connect();
         } else {
+            // A connect the restart began would fail again and reopen the sign-in screen.
+            getGoogleApiClient().disconnect();
             notifyListeners(false);
         }
     }

@@ -3,9 +3,13 @@ package com.zf.battlebots;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.WindowManager;
 
@@ -95,6 +99,9 @@ public class BattlebotsStartTest {
 		assertTrue(recorder.events.get(0) instanceof ActivityCreateEvent);
 		assertTrue(recorder.events.get(1) instanceof StartEvent);
 		assertTrue(recorder.events.get(2) instanceof ResumeEvent);
+
+		// Without READ_PHONE_STATE granted, no call listener.
+		assertNull(shadowOf((TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE)).getListener());
 
 		assertFalse(activity.isFinishing());
 		assertTrue(GameLauncher.launch().get().isFinishing());

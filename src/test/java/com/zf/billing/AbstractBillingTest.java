@@ -43,8 +43,8 @@ public class AbstractBillingTest {
         @Implementation protected static void bk() { told("restored"); }
         @Implementation protected static void bl() { told("connected"); }
         @Implementation protected static void bk(String sku) { told("success " + sku); }
-        @Implementation protected static void bk(String orderId, String pkg, int state, String sku, String type, String token, String productId) {
-            told("details " + orderId + " " + pkg + " " + state + " " + sku + " " + type + " " + token + " " + productId);
+        @Implementation protected static void bk(String sku, String type, int state, String token, String orderId, String pkg, String productId) {
+            told("details " + sku + " " + type + " " + state + " " + token + " " + orderId + " " + pkg + " " + productId);
         }
         @Implementation protected static void bk(String type, String data) { told("event " + type + " " + data); }
         @Implementation protected static void bl(String sku) { told("consume failed " + sku); }
@@ -122,7 +122,7 @@ public class AbstractBillingTest {
         GameLauncher.awaitGl(view);
         assertEquals(Arrays.asList(
                 "event bought {}", "success gems",
-                "details o1 pkg 0 gems inapp tok p1",
+                "details gems inapp 0 tok o1 pkg p1",
                 "consumed gems tok",
                 "consume failed vip",
                 "restored",

@@ -3,6 +3,7 @@ package com.zf.socialgamingnetwork;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -169,6 +170,17 @@ public class GameNetworkTest {
 		assertFalse(games.isPlayerLoggedIn());
 		assertEquals(-1, games.getLockedAchievementsCount());
 		assertNull("signed out of games", GoogleApiClient.getAccount());
+	}
+
+	@Test
+	public void signInCancelledAtStartDoesNotReopen() {
+		launch();
+		ShadowActivity.IntentSenderRequest startRequest = activity().getLastIntentSenderRequest();
+		// The sign-in screen covered the game; on its cancel the game starts again and connects.
+		controller.pause().stop().restart().start();
+		result(9001, Activity.RESULT_CANCELED);
+		assertEquals("[out]", told.toString());
+		assertSame(startRequest, activity().getLastIntentSenderRequest());
 	}
 
 	@Test

@@ -49,7 +49,7 @@ public class IapManagerTest {
         static final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
 
         @Implementation protected void onSetupFinished(long id, boolean ok) { calls.add("setup " + id + " " + ok); }
-        @Implementation protected void onSkuDetailsReceived(long id, SkuDetails d) { calls.add("details " + d.getSku()); }
+        @Implementation protected void onSkuDetailsReceived(long id, SkuDetails d) { calls.add("details " + d.getSku() + " " + d.getPrice() + " " + d.getTitle()); }
         @Implementation protected void onPurchaseSucceeded(long id, String sku, String order, String info) { calls.add("bought " + sku); }
         @Implementation protected void onPurchaseCanceled(long id, String sku) { calls.add("canceled " + sku); }
         @Implementation protected void onPurchaseFailed(long id, String sku, String why) { calls.add("failed " + sku + ": " + why); }
@@ -154,10 +154,10 @@ public class IapManagerTest {
 
         installStore();
         IapManager iap = manager(1, true);
-        store.defineProduct("inapp", "gems", "$1");
-        store.defineProduct("inapp", "vip", "$5");
+        store.defineProduct("inapp", "gems", "$1.99", "Gems");
+        store.defineProduct("inapp", "vip", "$5", "VIP");
         iap.requestProductsData(new String[] {"gems", "coins"}, new String[] {"vip"});
-        expect("details gems", "products ok");
+        expect("details gems $1.99 Gems", "products ok");
 
         // The purchase check: an owned purchase that doesn't verify fails the whole query.
         store.givePurchase("inapp", "gems", WRONG_SIGNATURE);

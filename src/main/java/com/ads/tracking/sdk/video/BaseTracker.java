@@ -70,7 +70,7 @@ public abstract class BaseTracker implements Tracker {
 
     @Override
     public void dispatchEvent(AdEvent adEvent) {
-        if (viewRef == null) {
+        if (adIds == null) {
             logError("Event dispatched before tracking started: " + adEvent.type);
             return;
         }

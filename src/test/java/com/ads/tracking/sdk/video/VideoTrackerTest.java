@@ -144,4 +144,13 @@ public class VideoTrackerTest {
         assertEquals(320, properties.getInt("width"));
         assertEquals(240, properties.getInt("height"));
     }
+
+    @Test
+    public void eventBeforeTrackingStartedIsLoggedAndNotDispatched() {
+        VideoAdTracker tracker = new VideoAdTracker("T", payloads::add, queue);
+        tracker.changeTargetView(view);
+        tracker.dispatchEvent(new AdEvent(AdEventType.AD_EVT_PLAYING, 1));
+        assertTrue(payloads.isEmpty());
+        assertEquals("Event dispatched before tracking started: AD_EVT_PLAYING", ShadowLog.getLogsForTag("T").get(0).msg);
+    }
 }
