@@ -63,7 +63,7 @@ public class Preferences {
 		this.executor.execute(new Runnable() {
 			@Override
 			public void run() {
-				commit();
+				editor.commit();
 			}
 		});
 	}
@@ -173,7 +173,8 @@ public class Preferences {
 	}
 	
     public void commit() {
-    	// It runs on the caller's thread and can race with editor use on the executor.
+    	// Queued writes reach the editor first, so the commit on the caller's thread includes them.
+    	waitForPendingWrites();
     	this.editor.commit();
     }
 

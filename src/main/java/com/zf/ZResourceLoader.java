@@ -8,6 +8,8 @@ import com.zf.util.Logger;
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -37,8 +39,8 @@ public class ZResourceLoader
     }
 
     /**
-     * Returns null on any failure. Reads available() bytes in a single read, which assumes the
-     * stream reports its full length.
+     * Returns null on any failure. Reads available() bytes, which assumes the stream reports its
+     * full length.
      */
     public byte[] loadData(String filepath)
     {
@@ -49,7 +51,7 @@ public class ZResourceLoader
         {
             inputStream = getInputStream(m_activity, m_assetManager, filepath);
             output = new byte[inputStream.available()];
-            inputStream.read(output);
+            new DataInputStream(inputStream).readFully(output);
         }
         catch (Exception e)
         {
@@ -153,6 +155,8 @@ public class ZResourceLoader
         } catch (Exception e) {
             Logger.info(TAG, "Can't save data: " + file);
             e.printStackTrace();
+        } finally {
+            quietlyClose(outputStream);
         }
     }
 
@@ -309,7 +313,7 @@ public class ZResourceLoader
         return inputStream;
     }
 
-    private static void quietlyClose(InputStream inputStream)
+    private static void quietlyClose(Closeable inputStream)
     {
         if (inputStream != null)
         {

@@ -96,8 +96,8 @@ public class ZSoundPlayer {
 				try {
 					aFd = this.assets.openFd(file);
 					this.sounds.put(id, new Sound(this.soundPool.load(aFd, 0), type, file));
+					aFd.close();
 				} catch (Exception e) {
-					// The descriptor is closed only when loading fails.
 					if (aFd != null) {
 						try {
 							aFd.close();
@@ -133,7 +133,14 @@ public class ZSoundPlayer {
 					this.musicPlayer.setLoopCount(loop < 1 ? Integer.MAX_VALUE : loop);
 					this.musicPlayer.start();
 				}
-			} catch (Exception e1) {}
+			} catch (Exception e1) {
+				Logger.error(TAG, "Can't play music " + sound.file, e1);
+				// A player that failed to start is dropped, so the next play builds a fresh one.
+				if (this.musicPlayer != null) {
+					this.musicPlayer.release();
+					this.musicPlayer = null;
+				}
+			}
 		}
 		break;
 		case Sound.TYPE_EFFECT:
@@ -149,12 +156,15 @@ public class ZSoundPlayer {
 					int streamId = ZSoundPlayer.this.soundPool.play(sou.soundId, vol, vol, 0, loopValue, 1);
 					// A streamId of 0 means SoundPool did not start playback, so no slot is taken.
 					if (streamId != 0) {
-						StreamManager.Stream stream = ZSoundPlayer.this.streamManager.acquireStream();
-						stream.streamId = streamId;
-						stream.soundId = sou.soundId;
-						// Marks the slot as looping for any positive repeat count or -1;
-						// acquireStream spares such slots when it must evict.
-						stream.loop = loopValue > 0 || loopValue == -1;
+						// Pool threads take slots one at a time, so no two streams share one.
+						synchronized (ZSoundPlayer.this.streamManager) {
+							StreamManager.Stream stream = ZSoundPlayer.this.streamManager.acquireStream();
+							stream.streamId = streamId;
+							stream.soundId = sou.soundId;
+							// Marks the slot as looping for any positive repeat count or -1;
+							// acquireStream spares such slots when it must evict.
+							stream.loop = loopValue > 0 || loopValue == -1;
+						}
 					}
 				}
 			});

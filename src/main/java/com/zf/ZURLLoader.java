@@ -117,6 +117,8 @@ public class ZURLLoader {
                 if(out != null)
                     try { out.close(); } catch(Exception e) { e.printStackTrace(); }
             }
+            // Asking for the response sends the buffered request.
+            connection.getInputStream().close();
         }
         catch(Exception e) {
             e.printStackTrace();
@@ -153,6 +155,7 @@ public class ZURLLoader {
 					String newUrl = con.getHeaderField("Location");
 
 					// open the new connection again
+					con.disconnect();
 					con = (HttpURLConnection) new URL(newUrl).openConnection();
 					// For a redirect, the reported code is the one from the reconnected URL, not
 					// the original 3xx.
@@ -183,6 +186,8 @@ public class ZURLLoader {
 					is.close();
 					con.disconnect();
 				}
+			} else {
+				con.disconnect();
 			}
 		}
 		catch (MalformedURLException e) {
@@ -257,6 +262,7 @@ public class ZURLLoader {
 			Logger.info(TAG, "_postURL url: " + strurl + ", responseCode: " + responseCode);
 
 			if (responseCode != HttpURLConnection.HTTP_OK) {
+				con.disconnect();
 				return null;
 			}
 

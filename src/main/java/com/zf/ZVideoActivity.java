@@ -40,7 +40,7 @@ public class ZVideoActivity extends Activity implements OnCompletionListener, On
                 @Override
                 public void onSystemUiVisibilityChange( int visibility ) {
                     // A visibility of 0 means the system bars have reappeared. The callback is
-                    // then run to restore fullscreen. It stays null unless something assigns it.
+                    // then run to restore fullscreen.
                     if ( visibility == 0 ) {
                     	if (visibilityCallback != null) {
                     		visibilityCallback.run();
@@ -124,7 +124,11 @@ public class ZVideoActivity extends Activity implements OnCompletionListener, On
         }
     }
     
-    private Runnable visibilityCallback = null;
+    private Runnable visibilityCallback = new Runnable() {
+        public void run() {
+            enterFullScreen();
+        }
+    };
 
     @SuppressLint({ "NewApi", "InlinedApi" })
 	private void enterFullScreen() {

@@ -31,12 +31,12 @@ public class PrefsWrapper {
 	public void setInt( String key, int value, boolean commit ) {prefs.putInt( key, value, commit ); }
 	public void setLong( String key, long value, boolean commit ) {prefs.putLong( key, value, commit ); }
 	public void setString( String key, String value, boolean commit ) {prefs.putString( key, value, commit ); }
-	public void setBool( String key, boolean value ) { prefs.remove(key, value ); }
+	public void setBool( String key, boolean value ) { prefs.putBoolean(key, value, false); }
 	public void setBoolWithOption( String key, boolean value, boolean force) { prefs.putBoolean(key, value, force ); }
 	public void setEnabled(boolean en) { prefs.clear(en); }
 	public long getLong(String key) { return prefs.getLong(key); }
-	public void clear() {prefs.commit(); }
-	public void setFlag(String key, boolean store ) { prefs.removeByPrefix(key, store); }
+	public void clear() {prefs.clear(true); }
+	public void setFlag(String key, boolean store ) { prefs.putBoolean(key, store, false); }
 	/**
 	 * Blocks until all queued writes are on disk.
 	 */

@@ -2,6 +2,7 @@ package com.zf;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -53,6 +54,7 @@ import javax.security.auth.x500.X500Principal;
 @Config(shadows = ZURLLoaderTest.ShadowZURLLoader.class)
 public class ZURLLoaderTest {
 	static final List<String> finished = new CopyOnWriteArrayList<String>();
+	static final List<String> received = new CopyOnWriteArrayList<String>();
 
 	/** The engine's side of an async load: records the result and the thread it came on. */
 	@Implements(ZURLLoader.class)
@@ -72,6 +74,7 @@ public class ZURLLoaderTest {
 		public void handle(HttpExchange exchange) throws IOException {
 			String path = exchange.getRequestURI().getPath();
 			String body = exchange.getRequestMethod() + " " + new String(exchange.getRequestBody().readAllBytes());
+			received.add(body);
 			int code = 200;
 			if (path.equals("/missing")) {
 				code = 404;
@@ -92,6 +95,7 @@ public class ZURLLoaderTest {
 	@After
 	public void tearDown() {
 		finished.clear();
+		received.clear();
 		for (HttpServer server : servers) {
 			server.stop(0);
 		}
@@ -130,6 +134,8 @@ public class ZURLLoaderTest {
 		assertEquals("POST a=1&b=x%20y", text(loader.postUrlWithParamsAndStatusCode(base + "/echo", params, status)));
 		assertEquals(200, status[0]);
 		assertEquals("POST raw", text(loader.postUrlWithDataAndStatusCode(base + "/echo", "raw".getBytes(), status)));
+		ZURLLoader.sendPostRequest(base + "/echo", "text/plain", "sent".getBytes());
+		assertTrue(received.contains("POST sent"));
 
 		loader.loadURLAsync(base + "/echo", 1);
 		loader.postUrlWithParamsAsync(base + "/echo", params, 2);

@@ -53,4 +53,38 @@ public class PrefsWrapperTest {
 		File file = new File(activity.getDataDir(), "shared_prefs/battlebots.xml");
 		assertTrue(new String(Files.readAllBytes(file.toPath()), "UTF-8").contains("<float name=\"speed\" value=\"1.5\" />"));
 	}
+
+	@Test
+	public void boolsAndFlagsAreStoredAndClearErasesEverything() throws Exception {
+		DefaultServiceLocator.instance().cleanup();
+		Activity activity = GameLauncher.launch().get();
+		PrefsWrapper prefs = (PrefsWrapper) GameLifecycle.getWrapper();
+		prefs.setInt("flag.kept", 3, false);
+		prefs.setBool("sound", true);
+		prefs.setFlag("flag", true);
+		assertTrue(prefs.getBool("sound"));
+		assertTrue(prefs.getBool("flag"));
+		assertEquals(3, prefs.getInt("flag.kept"));
+
+		prefs.commit();
+		prefs.flush();
+		assertTrue(new Preferences(activity, "battlebots").getBoolean("sound"));
+		prefs.clear();
+		prefs.flush();
+		assertFalse(prefs.getBool("sound"));
+		assertNull(new Preferences(activity, "battlebots").getString("flag.kept"));
+	}
+
+	@Test
+	public void commitRightAfterQueuedWritesPutsThemOnDisk() throws Exception {
+		DefaultServiceLocator.instance().cleanup();
+		Activity activity = GameLauncher.launch().get();
+		Preferences prefs = ((PrefsWrapper) GameLifecycle.getWrapper()).prefs;
+		for (int i = 0; i < 20; i++) {
+			prefs.putInt("key" + i, i, true); // each write is committed on its own
+		}
+		prefs.putInt("last", 7, false);
+		prefs.commit();
+		assertEquals(7, new Preferences(activity, "battlebots").getInt("last"));
+	}
 }

@@ -40,6 +40,7 @@ public class EventsSender extends AsyncTask
     protected Boolean sendEvents(Object... args)
     {
         Boolean success = false;
+        HttpURLConnection con = null;
 
         try
         {
@@ -49,7 +50,7 @@ public class EventsSender extends AsyncTask
             events = (ArrayList) args[2];
 
             // make http connection
-            HttpURLConnection con = (HttpURLConnection) url.openConnection();
+            con = (HttpURLConnection) url.openConnection();
             // Both timeouts are 15 seconds (1000 * 15 ms).
             con.setReadTimeout(timeoutMs);
             con.setConnectTimeout(timeoutMs);
@@ -77,6 +78,11 @@ public class EventsSender extends AsyncTask
         catch (Exception e)
         {
             success = false;
+        }
+        finally
+        {
+            // Also releases the streams and connection that a failure left open.
+            if (con != null) con.disconnect();
         }
 
         return success;

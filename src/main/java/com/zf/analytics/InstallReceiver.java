@@ -20,7 +20,7 @@ public class InstallReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // Only the "referrer" extra is read; when it is absent nothing is stored and the AppsFlyer
         // call below is skipped too.
-        String referrer = intent.getExtras().getString("referrer");
+        String referrer = intent.getStringExtra("referrer");
         if (referrer == null) {
             Logger.warn(LOG_TAG, "onReceive, referrer string is null");
             return;

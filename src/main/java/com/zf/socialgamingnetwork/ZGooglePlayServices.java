@@ -20,8 +20,8 @@ import com.zf.LifecycleListener;
 import com.zf.util.Logger;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
@@ -47,8 +47,8 @@ public class ZGooglePlayServices implements LifecycleListener, GoogleApiHolder.S
     private final ArrayList<ZAchievement> achievements = new ArrayList<ZAchievement>();
     private final Lock achievementsLock = new ReentrantLock();
 
-    private final Map<String,String> nameToId = new HashMap<String, String>();
-    private final Map<String,String> idToName = new HashMap<String, String>();
+    private final Map<String,String> nameToId = new ConcurrentHashMap<String, String>();
+    private final Map<String,String> idToName = new ConcurrentHashMap<String, String>();
 
     public ZGooglePlayServices(Activity activity, GLSurfaceView view) {
 
@@ -500,12 +500,12 @@ public class ZGooglePlayServices implements LifecycleListener, GoogleApiHolder.S
                                         break;
                                     }
 
-                                    // The buffer is closed only on a successful load that reaches
-                                    // this line.
                                     achievementBuffer.close();
                                 }
                             } catch (Exception ignore) {
                                 Logger.error(TAG, "Failed to reportAchievementPercent");
+                            } finally {
+                                loadAchievementsResult.release();
                             }
                         }
                     };

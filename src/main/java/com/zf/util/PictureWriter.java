@@ -46,6 +46,7 @@ public class PictureWriter {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 80, outputStream);
         }catch(Exception e) {
         	e.printStackTrace();
+        	return "";
         } finally {
             try {
                 if(outputStream != null)

@@ -5,13 +5,14 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Pools start with one core thread and grow up to maxTasks.
+ * Pools run up to maxTasks threads, each ending after keepAliveTimeSeconds idle.
  */
 public class ThreadPools {
 	public static ThreadPoolExecutor newThreadPool(int maxTasks, int keepAliveTimeSeconds) {
-		// The queue is unbounded, so it never fills and no more than the one core thread is
-		// started.
+		// The queue is unbounded and never fills, so all maxTasks threads are core threads.
 		LinkedBlockingQueue<Runnable> queue = new LinkedBlockingQueue<Runnable>();
-		return new ThreadPoolExecutor(1, maxTasks, keepAliveTimeSeconds, TimeUnit.SECONDS, queue);
+		ThreadPoolExecutor executor = new ThreadPoolExecutor(maxTasks, maxTasks, keepAliveTimeSeconds, TimeUnit.SECONDS, queue);
+		executor.allowCoreThreadTimeOut(true);
+		return executor;
 	}
 }

@@ -108,7 +108,11 @@ public class MediationHMXActivity extends Activity implements HyprMXHelper.HyprM
     @Override
     public void onUserOptedOut() {
         SupersonicLoggerManager.getLogger().log(SupersonicLogger.SupersonicTag.INTERNAL, "onUserOptedOut", 1);
-        // Opt-out only closes the activity; no close or availability callbacks are sent.
+        // Opt-out closes the ad like a cancel; no availability callbacks are sent.
+        try{
+            adapter.getRewardedVideoManager().onRewardedVideoAdClosed(adapter);
+        }catch (Exception e){
+        }
         finish();
     }
 }

@@ -65,12 +65,14 @@ public class SupersonicInterstitial implements RewardedVideoListener, LifecycleL
       Logger.info(TAG, "Reward immediately");
       rewardAndResume();
     } else {
-      new Timer().schedule(
+      final Timer timer = new Timer();
+      timer.schedule(
           new TimerTask() {
             @Override
             public void run() {
               Logger.info(TAG, "Delayed reward");
               rewardAndResume();
+              timer.cancel();
             }
           },
           REWARD_TIMEOUT

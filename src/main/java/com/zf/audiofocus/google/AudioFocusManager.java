@@ -122,7 +122,10 @@ public class AudioFocusManager {
                 @Override
                 public void run() {
                     synchronized (lock) {
-                        tryRequestFocus();
+                        // A run that waited on the lock while its task was cancelled does nothing.
+                        if (timerTask == this) {
+                            tryRequestFocus();
+                        }
                     }
                 }
             };
@@ -200,6 +203,12 @@ public class AudioFocusManager {
     }
 
     public void cleanup() {
+        synchronized (lock) {
+            if (timer != null) {
+                timer.cancel();
+                timer = null;
+            }
+        }
         nativeHandle = 0;
         PlatformServiceLocator.instance().getEventBus().c(this);
     }

@@ -80,6 +80,6 @@ public class MediationHMXActivityTest {
 		drain();
 		assertEquals(asList("AdOpened", "AdClosed", "VideoAvailabilityChanged false"),
 				offer(started, HyprMXHelper.RESULT_NO_CONTENT));
-		assertEquals(asList("AdOpened"), offer(started, HyprMXHelper.RESULT_OPTED_OUT));
+		assertEquals(asList("AdOpened", "AdClosed"), offer(started, HyprMXHelper.RESULT_OPTED_OUT));
 	}
 }

@@ -61,7 +61,7 @@ class ProxyHandler implements InvocationHandler {
         return null;
     }
 
-    private Object dispatch(Method method, Object[] args) throws IllegalAccessException, InvocationTargetException {
+    private synchronized Object dispatch(Method method, Object[] args) throws IllegalAccessException, InvocationTargetException {
         // Object methods are answered by the handler itself; toString swaps in the interface name
         // and getClass returns the interface.
         if (Object.class.equals(method.getDeclaringClass())) {
@@ -98,7 +98,7 @@ class ProxyHandler implements InvocationHandler {
      * Creates the target at most once; initialized is set even if creation throws, so failure is
      * not retried.
      */
-    final void replayCalls() {
+    final synchronized void replayCalls() {
         if (!initialized) {
             try {
                 target = factory.create().orElse(null);

@@ -12,7 +12,9 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.json.JSONObject;
@@ -87,6 +89,27 @@ public class VideoTrackerTest {
         assertTrue(tracker.trackVideoAd(null, 30000, view));
         tracker.setDebug(true);
         assertEquals(1, creations[0]);
+    }
+
+    @Test
+    public void switchTurningOnWhileTheAppCallsCreatesTheTrackerOnce() throws Exception {
+        AtomicInteger creations = new AtomicInteger();
+        CountDownLatch creating = new CountDownLatch(1);
+        Tracker tracker = proxy(() -> {
+            creations.incrementAndGet();
+            creating.countDown();
+            try {
+                Thread.sleep(300); // the app calls while the tracker is being created
+            } catch (InterruptedException e) {
+            }
+            return OptionalValue.empty();
+        });
+        Thread executor = new Thread(() -> new InitTask("T", new Config(SwitchState.ON), new StateChangeListener(queue)).run());
+        executor.start();
+        creating.await();
+        tracker.setDebug(true);
+        executor.join();
+        assertEquals(1, creations.get());
     }
 
     private static class Entry implements EventEntry {
