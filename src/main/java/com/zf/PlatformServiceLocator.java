@@ -6,7 +6,7 @@ import android.opengl.GLSurfaceView;
 import android.util.Log;
 import android.widget.RelativeLayout;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Platform services
@@ -34,7 +34,7 @@ private Activity m_activity = null;
  * One bus instance serves the whole process. The builder flags are applied once, when the class
  * loads.
  */
-private final c m_eventBus = c.b().b(false).d(false).b();
+private final EventBus m_eventBus = EventBus.builder().logNoSubscriberMessages(false).sendNoSubscriberEvent(false).build();
 
 private Context m_globalContext = null;
 
@@ -55,7 +55,7 @@ public Activity getActivity()
   return m_activity;
 }
 
-public c getEventBus()
+public EventBus getEventBus()
 {
   return m_eventBus;
 }

@@ -40,7 +40,7 @@ public class GameLifecycle {
 	 */
 	@Subscribe
 	public void onMainActivityDestroyed(ActivityDestroyEvent event) {
-		PlatformServiceLocator.instance().getEventBus().c(this);
+		PlatformServiceLocator.instance().getEventBus().unregister(this);
 		
 		// Pending writes are drained before the references are dropped, so saved values are not
 		// lost when the activity goes away.
@@ -60,7 +60,7 @@ public class GameLifecycle {
 	 * as init creates it.
 	 */
 	private GameLifecycle() {
-		PlatformServiceLocator.instance().getEventBus().a( this );
+		PlatformServiceLocator.instance().getEventBus().register( this );
 	}
 	
 	private static PrefsWrapper m_wrapperInstance = null;

@@ -88,7 +88,7 @@ public class ZActivityTest {
 
 	@After
 	public void tearDown() {
-		PlatformServiceLocator.instance().getEventBus().c(bus);
+		PlatformServiceLocator.instance().getEventBus().unregister(bus);
 		Engine.calls.clear();
 		GameLauncher.reset();
 	}
@@ -96,7 +96,7 @@ public class ZActivityTest {
 	private ZView launch(ActivityController<BattlebotsActivity> c) {
 		ZView view = GameLauncher.view(c);
 		view.lifecycleListeners.add(bus);
-		PlatformServiceLocator.instance().getEventBus().a(bus);
+		PlatformServiceLocator.instance().getEventBus().register(bus);
 		GameLauncher.awaitGl(view);
 		Engine.calls.clear();
 		return view;

@@ -65,9 +65,9 @@ public class BattlebotsStartTest {
 	@Test
 	public void launchRegistersEveryServiceWithTheEngine() {
 		Recorder recorder = new Recorder();
-		PlatformServiceLocator.instance().getEventBus().a(recorder);
+		PlatformServiceLocator.instance().getEventBus().register(recorder);
 		ActivityController<BattlebotsActivity> controller = GameLauncher.launch();
-		PlatformServiceLocator.instance().getEventBus().c(recorder);
+		PlatformServiceLocator.instance().getEventBus().unregister(recorder);
 
 		BattlebotsActivity activity = controller.get();
 		ZView view = GameLauncher.view(controller);

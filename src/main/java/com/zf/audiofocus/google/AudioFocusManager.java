@@ -68,7 +68,7 @@ public class AudioFocusManager {
 
 	public AudioFocusManager(long contextHandler) {
 		nativeHandle = contextHandler;
-        PlatformServiceLocator.instance().getEventBus().a(this);
+        PlatformServiceLocator.instance().getEventBus().register(this);
         
         audioManager = (AudioManager) PlatformServiceLocator.instance().getActivity().getSystemService(Context.AUDIO_SERVICE);
         focusChangeListener = new AudioManager.OnAudioFocusChangeListener() {
@@ -210,7 +210,7 @@ public class AudioFocusManager {
             }
         }
         nativeHandle = 0;
-        PlatformServiceLocator.instance().getEventBus().c(this);
+        PlatformServiceLocator.instance().getEventBus().unregister(this);
     }
 
     public FocusState getState() {
@@ -232,7 +232,7 @@ public class AudioFocusManager {
     @Subscribe
     public void onActivityDestroy(ActivityDestroyEvent event) {
         // Unregisters on activity destroy so the bus no longer holds this object.
-        PlatformServiceLocator.instance().getEventBus().c(this);
+        PlatformServiceLocator.instance().getEventBus().unregister(this);
     }
 
     public void setRequestingPeriod(int v) {

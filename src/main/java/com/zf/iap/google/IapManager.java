@@ -46,7 +46,7 @@ public class IapManager {
     public IapManager(long callbackId) {
         this.callbackId = callbackId;
 
-        PlatformServiceLocator.instance().getEventBus().a(this);
+        PlatformServiceLocator.instance().getEventBus().register(this);
 
         String base64EncodedPublicKey = "MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEAme6IvaSYaEMnbSASyddR3tFlu21Q5xB/B9IiveoH8IJPWT72F4pk1SPsMaoUlDFn/2Sa0oiNwzsyTCZSJFJQF46TFpSLJR+FTsZu21h+/fMqgAlyZZTh2nwEfcVbEzAWbDvjArhN+DaAhwi4Q75w6k8H000wlR4PRN07kA2OfXs/3aXmlu065XlZ4Ivr7+M2MZH5klKzbwwMz+J6x1S6MqDc+i2EsAZ9YvCnH0Z/R+pVKpXf2CH+ZK0hKuGjhxtaG8v60qbwBlvq+50mb7CjD0ZvDv4PPFTsH0dOsPGSiPM/9yDlumg8+uEisoQWdckP7ZRRYERMSFrnTPGMcZ1AwQIDAQAB";
 
@@ -79,7 +79,7 @@ public class IapManager {
 
         helper.dispose();
 
-        PlatformServiceLocator.instance().getEventBus().c(this);
+        PlatformServiceLocator.instance().getEventBus().unregister(this);
     }
 
     @Subscribe
@@ -92,7 +92,7 @@ public class IapManager {
         }
 
         // Unlike cleanup, this path does not dispose the helper and keeps callbackId.
-        PlatformServiceLocator.instance().getEventBus().c(this);
+        PlatformServiceLocator.instance().getEventBus().unregister(this);
     }
 
     @Subscribe
@@ -102,7 +102,7 @@ public class IapManager {
                 // Helper exceptions are logged and swallowed, so one bad result cannot break the
                 // subscriber.
                 if (helper.handleActivityResult(event.requestCode, event.resultCode, event.data)) {
-                    PlatformServiceLocator.instance().getEventBus().e(event);
+                    PlatformServiceLocator.instance().getEventBus().cancelEventDelivery(event);
                 }
             }
             catch (Exception e) {

@@ -13,7 +13,7 @@ import com.zf.ZView;
 import com.zf.audiofocus.google.AudioFocusManager.FocusState;
 import com.zf.events.ActivityDestroyEvent;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -98,10 +98,10 @@ public class AudioFocusManagerTest {
 		Thread.sleep(100);
 		assertEquals("[42 REQUESTING_FOCUS, 42 NO_FOCUS]", told());
 
-		c bus = PlatformServiceLocator.instance().getEventBus();
+		EventBus bus = PlatformServiceLocator.instance().getEventBus();
 		bus.post(new ActivityDestroyEvent());
 		// Registering again throws if the manager were still on the bus.
-		bus.a(focus);
-		bus.c(focus);
+		bus.register(focus);
+		bus.unregister(focus);
 	}
 }

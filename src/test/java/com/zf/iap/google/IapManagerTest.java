@@ -202,7 +202,7 @@ public class IapManagerTest {
         installStore();
         IapManager iap = manager(1, true);
         Probe probe = new Probe();
-        PlatformServiceLocator.instance().getEventBus().a(probe);
+        PlatformServiceLocator.instance().getEventBus().register(probe);
         Activity game = controller.get();
 
         iap.purchase("gems");
@@ -219,13 +219,13 @@ public class IapManagerTest {
         assertEquals(2, probe.results);
 
         IapManager other = manager(2, true);
-        PlatformServiceLocator.instance().getEventBus().c(probe);
-        PlatformServiceLocator.instance().getEventBus().a(probe);
+        PlatformServiceLocator.instance().getEventBus().unregister(probe);
+        PlatformServiceLocator.instance().getEventBus().register(probe);
         other.purchase("gems");
         PlatformServiceLocator.instance().getEventBus().post(new ActivityDestroyEvent());
         shadowOf(game).callOnActivityResult(14242, Activity.RESULT_CANCELED, null);
         assertEquals(3, probe.results);
-        PlatformServiceLocator.instance().getEventBus().c(probe);
+        PlatformServiceLocator.instance().getEventBus().unregister(probe);
         expect();
     }
 }
