@@ -31,13 +31,13 @@ public class DeadThreadController implements Thread.UncaughtExceptionHandler {
 		// Frames are scanned from the top down; at most one handler runs. When nothing matches,
 		// the exception is only logged and the default handler is not chained.
 		for (StackTraceElement stackTraceElement : ex.getStackTrace()) {
-			for(String s : handlers.keySet())
+			for(String key : handlers.keySet())
 			{	
 				// This is a substring test, so a short key can match unrelated classes.
-				if (stackTraceElement.getClassName().contains(s) || stackTraceElement.getMethodName().contains(s))
+				if (stackTraceElement.getClassName().contains(key) || stackTraceElement.getMethodName().contains(key))
 				{
 					Logger.info(TAG, "Handle found! I hope, we will not die!");
-					this.handlers.get(s).handle();
+					this.handlers.get(key).handle();
 					return;
 				}
 			}

@@ -25,6 +25,7 @@ import android.text.Spanned;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import com.zf.util.Logger;
@@ -129,15 +130,15 @@ public class ZActivities
 
     // A version of -1 means the app is not installed. At 3002850 and above the facewebmodal link
     // form is used, and below that the old page form.
-    int fb_vin = getPackageVersion( "com.facebook.katana" );
+    int facebookVersion = getPackageVersion( "com.facebook.katana" );
 
-    if ( fb_vin < 0 )
+    if ( facebookVersion < 0 )
     {
       Logger.debug( TAG, "FB App not found" );
 
       url = FB_WEB_URL + page_id;
     }
-    else if ( fb_vin >= 3002850 )
+    else if ( facebookVersion >= 3002850 )
     {
       Logger.debug( TAG, "Found new version of FB App" );
 
@@ -163,11 +164,11 @@ public class ZActivities
   {
     String url = "";
 
-    PackageManager pn = activity.getPackageManager();
+    PackageManager packageManager = activity.getPackageManager();
 
     try
     {
-      pn.getPackageInfo( "com.twitter.android", 0 );
+      packageManager.getPackageInfo( "com.twitter.android", 0 );
 
       Logger.debug( TAG, "Found Twitter App" );
 
@@ -249,7 +250,7 @@ public class ZActivities
           public void onSystemUiVisibilityChange( int visibility )
           {
               // Re-apply full screen once the system UI becomes visible again.
-              if ( visibility == 0 && restoreFSModeCopy != null )
+              if ( visibility == View.VISIBLE && restoreFSModeCopy != null )
               {
                 restoreFSModeCopy.run();
               }
@@ -273,32 +274,30 @@ public class ZActivities
     }
     else if ( Build.VERSION.SDK_INT >= 14 )
     {
-      // Context, int
-      return new AlertDialog.Builder( context, 4 );
+      return new AlertDialog.Builder( context, AlertDialog.THEME_DEVICE_DEFAULT_DARK );
     }
     else
     {
-      // Context, int
-      return new AlertDialog.Builder( context, 2 );
+      return new AlertDialog.Builder( context, AlertDialog.THEME_HOLO_DARK );
     }
   }
 
   public void disableVibrator()
   {
-    Vibrator v = (Vibrator) activity
+    Vibrator vibrator = (Vibrator) activity
         .getSystemService( Context.VIBRATOR_SERVICE );
     
-    v.cancel();
+    vibrator.cancel();
   }
 
   public void enableVibrator()
   {
-    Vibrator v = (Vibrator) activity
+    Vibrator vibrator = (Vibrator) activity
         .getSystemService( Context.VIBRATOR_SERVICE );
     
     // This vibrates for Integer.MAX_VALUE milliseconds, which in practice means until
     // disableVibrator cancels it.
-    v.vibrate( Integer.MAX_VALUE );
+    vibrator.vibrate( Integer.MAX_VALUE );
   }
 
   public void exit()
@@ -335,13 +334,13 @@ public class ZActivities
   {
     // The dialogs are copied and the set is cleared first, because dismiss runs the dismiss
     // listener, which removes the dialog from the set.
-    Set<AlertDialog> temp = new HashSet<AlertDialog>();
+    Set<AlertDialog> openDialogs = new HashSet<AlertDialog>();
 
-    temp.addAll( dialogs );
+    openDialogs.addAll( dialogs );
 
     dialogs.clear();
 
-    for ( AlertDialog dialog : temp )
+    for ( AlertDialog dialog : openDialogs )
     {
       dialog.dismiss();
     }
@@ -367,11 +366,11 @@ public class ZActivities
       ActivityManager am = (ActivityManager) activity
           .getSystemService( Context.ACTIVITY_SERVICE );
 
-      List<RunningAppProcessInfo> pids = am.getRunningAppProcesses();
+      List<RunningAppProcessInfo> processes = am.getRunningAppProcesses();
 
-      for ( int i = 0; i < pids.size(); i++ )
+      for ( int i = 0; i < processes.size(); i++ )
       {
-        RunningAppProcessInfo info = pids.get( i );
+        RunningAppProcessInfo info = processes.get( i );
 
         if ( info.processName.equals( processName ) )
         {
@@ -510,15 +509,15 @@ public class ZActivities
         
         String[] params = urlStr.substring( questionIndex + 1 ).split("&");
         
-        for ( String s : params )
+        for ( String param : params )
         {
-          String[] temp = s.split("=");
+          String[] keyValue = param.split("=");
           
           // A pair is skipped when it has no '=' or more than one, and in that case no extra is
           // added.
-          if ( temp.length == 2 )
+          if ( keyValue.length == 2 )
           {
-            intent.putExtra( temp[0], temp[1] );
+            intent.putExtra( keyValue[0], keyValue[1] );
           }
         }
       }
@@ -594,7 +593,7 @@ public class ZActivities
    */
   public boolean shouldChangeText( final String currentText, final String text,
       
-      final int begin, final int end )
+      final int begin, final int length )
   {
     textAccepted = false;
     // The condition is closed before the task is queued, so block waits for this request's answer
@@ -605,7 +604,7 @@ public class ZActivities
     {
       public void run()
       {
-        textAccepted = nativeShouldChangeText( currentText, text, begin, end );
+        textAccepted = nativeShouldChangeText( currentText, text, begin, length );
         mCondition.open();
       }
     } );
@@ -800,8 +799,7 @@ public class ZActivities
           text.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         }
         
-        // The value is passed as a raw IME option bit and is not named here.
-        text.setImeOptions( 1 << 28 );
+        text.setImeOptions( EditorInfo.IME_FLAG_NO_EXTRACT_UI );
         text.setMaxLines(1);
         builder.setView(text);
         
@@ -826,7 +824,7 @@ public class ZActivities
                 CharSequence current = src.subSequence(start, end);
                 
                 // The native check receives the replaced length, dend - dstart, rather than an end
-                // index, even though the parameter is called end.
+                // index.
                 boolean changeAllowed = shouldChangeText(dest.toString(), current.toString(), dstart, dend - dstart);
                 
                 if (!changeAllowed)

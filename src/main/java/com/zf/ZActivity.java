@@ -49,23 +49,23 @@ public abstract class ZActivity extends FragmentActivity implements SensorEventL
 	 * strings when there is none. The interpreter then turns the given intent into an event id for
 	 * the view.
 	 */
-	private void handlePushIntent(Intent i) {
-		Intent obtained = getIntent();
+	private void handlePushIntent(Intent intent) {
+		Intent pushIntent = getIntent();
 		// A push still pending on the launch intent takes precedence over the new one
-		if (obtained == i || !obtained.getBooleanExtra("hasUnhandledPush", false)) {
-			if (i.getBooleanExtra("isPush", false))
-				obtained = i;
+		if (pushIntent == intent || !pushIntent.getBooleanExtra("hasUnhandledPush", false)) {
+			if (intent.getBooleanExtra("isPush", false))
+				pushIntent = intent;
 			else
-				obtained = null;
+				pushIntent = null;
 		}
 
-		if (obtained != null) {
-			ZPushes.pushType = obtained.getIntExtra("pushType", ZPushes.PushType.None.ordinal());
-			ZPushes.pushId = obtained.getIntExtra("requestCode", -1);
-			ZPushes.pushTitle = obtained.getStringExtra("title");
-			ZPushes.pushMessage = obtained.getStringExtra("message");
+		if (pushIntent != null) {
+			ZPushes.pushType = pushIntent.getIntExtra("pushType", ZPushes.PushType.None.ordinal());
+			ZPushes.pushId = pushIntent.getIntExtra("requestCode", -1);
+			ZPushes.pushTitle = pushIntent.getStringExtra("title");
+			ZPushes.pushMessage = pushIntent.getStringExtra("message");
 			// Clearing the flag lets a later new intent win over this launch intent.
-			obtained.putExtra("hasUnhandledPush", false);
+			pushIntent.putExtra("hasUnhandledPush", false);
 		} else {
 			ZPushes.pushType = ZPushes.PushType.None.ordinal();
 			ZPushes.pushId = -1;
@@ -73,7 +73,7 @@ public abstract class ZActivity extends FragmentActivity implements SensorEventL
 			ZPushes.pushMessage = "";
 		}
 		if (intentInterpreter != null) {
-			int eventId = intentInterpreter.interpretIntent(i);
+			int eventId = intentInterpreter.interpretIntent(intent);
 			view.dispatchEvent(eventId);
 		}
 	}
@@ -81,7 +81,7 @@ public abstract class ZActivity extends FragmentActivity implements SensorEventL
 	protected abstract ZView createView(RelativeLayout layout);
 
 	protected void clearIntentInterpreter() {
-		setIntentInterpreter((IntentInterpreter)null);
+		setIntentInterpreter(null);
 	}
 
 	/**
@@ -200,7 +200,7 @@ public abstract class ZActivity extends FragmentActivity implements SensorEventL
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Request code 0 is treated as the video player returning; the native callback runs on the
 		// view's queue.
-		if (requestCode == 0) {
+		if (requestCode == ZVideoPlayer.PLAY_VIDEO_REQUEST) {
 			this.view.queueEvent(new Runnable() {
 				@Override
 				public void run() {

@@ -41,7 +41,7 @@ public class ZVideoActivity extends Activity implements OnCompletionListener, On
                 public void onSystemUiVisibilityChange( int visibility ) {
                     // A visibility of 0 means the system bars have reappeared. The callback is
                     // then run to restore fullscreen.
-                    if ( visibility == 0 ) {
+                    if ( visibility == View.SYSTEM_UI_FLAG_VISIBLE ) {
                     	if (visibilityCallback != null) {
                     		visibilityCallback.run();
                     	}
@@ -50,13 +50,13 @@ public class ZVideoActivity extends Activity implements OnCompletionListener, On
             });
         }
         
-        View vv = View.inflate(this, R.layout.video_view, null);
-        videoView = (VideoView) vv.findViewById(R.id.video_player);
+        View root = View.inflate(this, R.layout.video_view, null);
+        videoView = root.findViewById(R.id.video_player);
         videoView.setOnCompletionListener(this);
         videoView.setOnTouchListener(this);
         videoView.setOnPreparedListener(this);
         videoView.requestFocus();
-        setContentView(vv);
+        setContentView(root);
         
         muted = getIntent().getBooleanExtra("mute", false);
         
@@ -138,14 +138,14 @@ public class ZVideoActivity extends Activity implements OnCompletionListener, On
 	/**
 	 * Setting both channels to 0 silences audio without stopping playback.
 	 */
-	public void onPrepared(MediaPlayer paramMediaPlayer) {
+	public void onPrepared(MediaPlayer mediaPlayer) {
 		if (muted) {
-			paramMediaPlayer.setVolume(0.0f, 0.0f);
+			mediaPlayer.setVolume(0.0f, 0.0f);
 		}
 		// The view fits the video's aspect ratio once it knows the video's size.
 		ZVideoView fitted = (ZVideoView) videoView;
-		fitted.videoWidth = paramMediaPlayer.getVideoWidth();
-		fitted.videoHeight = paramMediaPlayer.getVideoHeight();
+		fitted.videoWidth = mediaPlayer.getVideoWidth();
+		fitted.videoHeight = mediaPlayer.getVideoHeight();
 		fitted.requestLayout();
 	}
 	

@@ -5,10 +5,7 @@ import android.content.Intent;
 
 public class ZVideoPlayer {
 		
-	/**
-	 * A plain 0. The leading zeros make it an octal literal with the same value.
-	 */
-	public static final int PLAY_VIDEO_REQUEST = 000;
+	public static final int PLAY_VIDEO_REQUEST = 0;
 	
 	private Activity context;
 	

@@ -30,6 +30,7 @@ import com.zf.pushes.ZPushesGCM;
 import com.zf.pushes.ZPushesLocalScheduler;
 import com.zf.services.DefaultServiceLocator;
 import com.zf.socialgamingnetwork.GameNetwork;
+import com.zf.socialgamingnetwork.GoogleApiHolder;
 import com.zf.socialgamingnetwork.ZFacebook;
 import com.zf.socialgamingnetwork.ZGooglePlayServices;
 
@@ -110,7 +111,7 @@ public abstract class ZView extends GLSurfaceView {
         // Opaque surface
         getHolder().setFormat(PixelFormat.OPAQUE);
 
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             // The literal never contains "debug", so the EGL context is always preserved across
             // pause.
             final boolean preserveContext = !("release".contains("debug"));
@@ -186,7 +187,7 @@ public abstract class ZView extends GLSurfaceView {
         lifecycleListeners.add(new ZPushes());
 
         // Create GameNetwork.
-        googlePlayServices = new ZGooglePlayServices(activity, 1, this);
+        googlePlayServices = new ZGooglePlayServices(activity, GoogleApiHolder.CLIENT_GAMES, this);
         // gameNetwork is always non-null here, so GAME_NETWORK_KEY is always registered below.
         gameNetwork = googlePlayServices;
         lifecycleListeners.add(googlePlayServices);
@@ -223,10 +224,10 @@ public abstract class ZView extends GLSurfaceView {
             jniManager.put(AD_BANNER_KEY, null);
         }
 
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
         }
 
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
         }
 
         // The switcher is only registered when it holds at least one entry; native code must
@@ -259,8 +260,8 @@ public abstract class ZView extends GLSurfaceView {
         });
     }
 
-    public void dispatchEvent(int keyCode) {
-        ((ZEventDispatcher) jniManager.get(EVENT_DISPATCHER_KEY)).addEvent(keyCode);
+    public void dispatchEvent(int eventId) {
+        ((ZEventDispatcher) jniManager.get(EVENT_DISPATCHER_KEY)).addEvent(eventId);
     }
 
     ///////////////////////////////////////////////
@@ -279,8 +280,8 @@ public abstract class ZView extends GLSurfaceView {
     public void handleIntent(final Intent intent) {
     }
 
-    public void handleSensorChanged(SensorEvent event, int type) {
-        renderer.onSensorChanged(event, type);
+    public void handleSensorChanged(SensorEvent event, int rotation) {
+        renderer.onSensorChanged(event, rotation);
     }
 
     public void saveNativeState(Bundle b) {

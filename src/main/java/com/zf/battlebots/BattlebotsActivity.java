@@ -12,11 +12,11 @@ public class BattlebotsActivity extends ZActivity {
 
     native void handleMigrationUrl(final String path);
 
-    private void handlePushIntent(final Intent i) {
-        final Uri u = i.getData();
+    private void handlePushIntent(final Intent intent) {
+        final Uri uri = intent.getData();
         // Only "bbattlesm" links are forwarded; other intents pass through untouched.
-        if (u != null && "bbattlesm".equals(u.getScheme())) {
-            final String url = u.toString();
+        if (uri != null && "bbattlesm".equals(uri.getScheme())) {
+            final String url = uri.toString();
             // Queued on the view so the native handler runs on the GL thread.
             view.queueEvent(new Runnable() {
                 @Override public void run() {
@@ -35,9 +35,9 @@ public class BattlebotsActivity extends ZActivity {
     }
 
     @Override
-    protected void onNewIntent(final Intent i) {
-        handlePushIntent(i);
-        super.onNewIntent(i);
+    protected void onNewIntent(final Intent intent) {
+        handlePushIntent(intent);
+        super.onNewIntent(intent);
     }
 
     @Override

@@ -11,8 +11,8 @@ public class BattlebotsView extends ZView {
 
 	native void nativeSupersonicCreated(final SupersonicInterstitial interstitial);
 
-	public BattlebotsView(FragmentActivity p_activity, RelativeLayout l) {
-		 super(p_activity, l);
+	public BattlebotsView(FragmentActivity activity, RelativeLayout mainLayout) {
+		 super(activity, mainLayout);
 	     // The renderer needs the JNI manager before setRenderer starts the GL thread.
 	     renderer = new BattlebotsRenderer();
 	     renderer.jniManager = jniManager;
@@ -20,12 +20,12 @@ public class BattlebotsView extends ZView {
     	 jniManager.put("renderer", renderer);
     	 
     	 // Supersonic interstitials are created only on API 11 and above.
-    	 if (Build.VERSION.SDK_INT >= 11) {
+    	 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 	    	 //
 	    	 // interstitials manager for Supersonic network
 	    	 //
 	    	 
-	    	 final SupersonicInterstitial interstitial = new SupersonicInterstitial(p_activity, BattlebotsView.this);
+	    	 final SupersonicInterstitial interstitial = new SupersonicInterstitial(activity, BattlebotsView.this);
 	    	 // Registered so it receives the activity lifecycle callbacks.
 	    	 lifecycleListeners.add(interstitial);
 	    	 
