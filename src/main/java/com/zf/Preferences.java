@@ -27,8 +27,8 @@ public class Preferences {
 	private ThreadPoolExecutor executor = ThreadPools.newThreadPool(1, 59);
 	
 	public static Preferences instance;
-	public Preferences(Context context, String preferencesKey) {
-		SharedPreferences preferences = context.getSharedPreferences(preferencesKey, 0);
+	public Preferences(Context context, String preferencesName) {
+		SharedPreferences preferences = context.getSharedPreferences(preferencesName, Context.MODE_PRIVATE);
 		this.values = new HashMap<String, Object>();
 		Map<String, ?> preferenceValues = preferences.getAll();
 		if (preferenceValues != null) {
@@ -71,11 +71,10 @@ public class Preferences {
 	public void putFloat(final String key, final float value, boolean isCommit) {
 		// The map is updated at once, so reads see the value before it reaches the disk.
 		this.values.put(key, value);
-		final boolean commitLocal = isCommit;
 		this.executor.execute(new Runnable() {
 			public void run() {
 				editor.putFloat(key, value);
-				if (commitLocal) {
+				if (isCommit) {
 					editor.commit();
 				}
 			}
@@ -84,11 +83,10 @@ public class Preferences {
 	
 	public void putInt(final String key, final int value, boolean isCommit) {
 		this.values.put(key, value);
-		final boolean commitInternal = isCommit;
 		this.executor.execute(new Runnable() {
 			public void run() {
 				editor.putInt(key, value);
-				if (commitInternal) {
+				if (isCommit) {
 					editor.commit();
 				}
 			}
@@ -97,11 +95,10 @@ public class Preferences {
 	
 	public void putLong(final String key, final long value, boolean isCommit) {
 		this.values.put(key, value);
-		final boolean commitInternal = isCommit;
 		this.executor.execute(new Runnable() {
 			public void run() {
 				editor.putLong(key, value);
-				if (commitInternal) {
+				if (isCommit) {
 					editor.commit();
 				}
 			}
@@ -110,11 +107,10 @@ public class Preferences {
 	
 	public void putString(final String key, final String value, boolean isCommit) {
 		this.values.put(key, value);
-		final boolean commitInternal = isCommit;
 		this.executor.execute(new Runnable() {
 			public void run() {
 				editor.putString(key, value);
-				if (commitInternal) {
+				if (isCommit) {
 					editor.commit();
 				}
 			}
@@ -124,11 +120,10 @@ public class Preferences {
 	public void remove(final String key, final boolean isCommit) {
 		this.values.remove(key);
 		
-		final boolean commitInternal = isCommit;
 		this.executor.execute(new Runnable() {
 			public void run() {
 				editor.remove(key);
-				if (commitInternal) {
+				if (isCommit) {
 					editor.commit();
 				}
 			}
@@ -137,11 +132,10 @@ public class Preferences {
 	
 	public void putBoolean(final String key, final boolean value, boolean isCommit) {
 		this.values.put(key, value);
-		final boolean commitInternal = isCommit;
 		this.executor.execute(new Runnable() {
 			public void run() {
 				editor.putBoolean(key, value);
-				if (commitInternal) {
+				if (isCommit) {
 					editor.commit();
 				}
 			}
@@ -151,11 +145,10 @@ public class Preferences {
 	public void clear(final boolean isCommit) {
 		this.values.clear();
 		
-		final boolean commitInternal = isCommit;
 		this.executor.execute(new Runnable() {
 			public void run() {
 				editor.clear();
-				if (commitInternal) {
+				if (isCommit) {
 					editor.commit();
 				}
 			}

@@ -93,7 +93,7 @@ public class ZAnalytics implements LifecycleListener {
 		};
 		AppsFlyerLib.getInstance().registerConversionListener(this.app, conversionListener);
 
-		String androidId = Settings.Secure.getString(activity.getContentResolver(), "android_id");
+		String androidId = Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID);
 		AppsFlyerLib.getInstance().setAndroidIdData(androidId);
 
 		// The dev key and the Flurry key below must be set to real values.
@@ -186,9 +186,9 @@ public class ZAnalytics implements LifecycleListener {
 			FlurryAgent.logEvent(event, params);
 		}
 		if ((this.APPSFLYER & targets) >= 1) {
-			Map<String, Object> cpy = new TreeMap<>();
-			cpy.putAll(params);
-			AppsFlyerLib.getInstance().trackEvent(this.app, event, cpy);
+			Map<String, Object> eventValues = new TreeMap<>();
+			eventValues.putAll(params);
+			AppsFlyerLib.getInstance().trackEvent(this.app, event, eventValues);
 		}
 		// The Google target only handles "ecommerce" events that have an id, a price and a
 		// currency.

@@ -58,8 +58,8 @@ public abstract class ZRenderer implements GLSurfaceView.Renderer
      */
     static
     {
-        touchsequences = new TouchSequence[5];
-        for (int i = 0; i < 5; i++)
+        touchsequences = new TouchSequence[MAX_TOUCHES];
+        for (int i = 0; i < MAX_TOUCHES; i++)
         {
             touchsequences[i] = new TouchSequence();
         }
@@ -248,17 +248,17 @@ public abstract class ZRenderer implements GLSurfaceView.Renderer
     }
 
     /**
-     * action is the pointer index within the event; the sequence is chosen by the pointer id,
+     * pointerIndex is the pointer index within the event; the sequence is chosen by the pointer id,
      * which stays stable across events.
      */
-    protected void addEventToTouchSequences(int action, MotionEvent event, TouchSequence.TouchType type)
+    protected void addEventToTouchSequences(int pointerIndex, MotionEvent event, TouchSequence.TouchType type)
     {
-        int index = MotionEventCompat.getPointerId(event, action);
-        if (index < MAX_TOUCHES)
+        int pointerId = MotionEventCompat.getPointerId(event, pointerIndex);
+        if (pointerId < MAX_TOUCHES)
         {
-            float x = MotionEventCompat.getX(event, action);
-            float y = MotionEventCompat.getY(event, action);
-            touchsequences[index].addPoint(type, x, y);
+            float x = MotionEventCompat.getX(event, pointerIndex);
+            float y = MotionEventCompat.getY(event, pointerIndex);
+            touchsequences[pointerId].addPoint(type, x, y);
         }
     }
 

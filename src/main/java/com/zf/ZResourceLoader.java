@@ -93,7 +93,7 @@ public class ZResourceLoader
      */
     public String[] getFiles(String folderName, String prefix, String suffix){
         File file = null;
-        List<String> tFiles = new ArrayList<String>();
+        List<String> matchingNames = new ArrayList<String>();
 
         if(folderName.startsWith(internal)){
             folderName = folderName.replace(internal, "");
@@ -104,7 +104,7 @@ public class ZResourceLoader
                 for (File cFile : files) {
                     String name = cFile.getName();
                     if(name.startsWith(prefix) && name.endsWith(suffix)){
-                        tFiles.add(name);
+                        matchingNames.add(name);
                     }
                 }
             }
@@ -113,10 +113,10 @@ public class ZResourceLoader
         }
 
         String [] result = null;
-        int size = tFiles.size();
+        int size = matchingNames.size();
         if(size != 0) {
             result = new String[size];
-            tFiles.toArray(result);
+            matchingNames.toArray(result);
         }
 
         return result;
@@ -136,10 +136,10 @@ public class ZResourceLoader
 
                 file = file.replace(internal, "");
 
-                String fName = file.substring(0, file.lastIndexOf('/'));
+                String folderName = file.substring(0, file.lastIndexOf('/'));
                 String fileName = file.substring(file.lastIndexOf('/') + 1);
 
-                File folder = new File(m_activity.getFilesDir(), fName);
+                File folder = new File(m_activity.getFilesDir(), folderName);
                 folder.mkdirs();
 
                 File newFile = new File(folder, fileName);
@@ -187,8 +187,8 @@ public class ZResourceLoader
     public void remove(String file){
         if(file.startsWith(internal)){
             file = file.replace(internal, "");
-            File file2 = new File(m_activity.getFilesDir(), file);
-            file2.delete();
+            File fileToRemove = new File(m_activity.getFilesDir(), file);
+            fileToRemove.delete();
         }else{
             Logger.info(TAG, "Can't remove anything from assets");
         }
@@ -313,13 +313,13 @@ public class ZResourceLoader
         return inputStream;
     }
 
-    private static void quietlyClose(Closeable inputStream)
+    private static void quietlyClose(Closeable closeable)
     {
-        if (inputStream != null)
+        if (closeable != null)
         {
             try
             {
-                inputStream.close();
+                closeable.close();
             }
             catch (IOException ignoring)
             {

@@ -145,25 +145,22 @@ public class ZSoundPlayer {
 		break;
 		case Sound.TYPE_EFFECT:
 		case Sound.TYPE_EFFECT_ALT: {
-			final int loopValue = loop;
-			final Sound sou = sound;
-			final float vol = volume;
 			// Playback runs on the executor, so the stream slot is filled after play returns; a
 			// stop issued right after play may not see it yet.
 			this.exe.execute(new Runnable() {
 				@Override
 				public void run() {
-					int streamId = ZSoundPlayer.this.soundPool.play(sou.soundId, vol, vol, 0, loopValue, 1);
+					int streamId = ZSoundPlayer.this.soundPool.play(sound.soundId, volume, volume, 0, loop, 1);
 					// A streamId of 0 means SoundPool did not start playback, so no slot is taken.
 					if (streamId != 0) {
 						// Pool threads take slots one at a time, so no two streams share one.
 						synchronized (ZSoundPlayer.this.streamManager) {
 							StreamManager.Stream stream = ZSoundPlayer.this.streamManager.acquireStream();
 							stream.streamId = streamId;
-							stream.soundId = sou.soundId;
+							stream.soundId = sound.soundId;
 							// Marks the slot as looping for any positive repeat count or -1;
 							// acquireStream spares such slots when it must evict.
-							stream.loop = loopValue > 0 || loopValue == -1;
+							stream.loop = loop > 0 || loop == -1;
 						}
 					}
 				}
@@ -327,13 +324,13 @@ public class ZSoundPlayer {
 		}
 
 		public List<Integer> getActiveStreamIds() {
-			List<Integer> streams = new ArrayList<Integer>();
+			List<Integer> streamIds = new ArrayList<Integer>();
 			for (Stream stream: this.streams) {
 				if (stream.streamId != Integer.MIN_VALUE) {
-					streams.add(Integer.valueOf(stream.streamId));
+					streamIds.add(Integer.valueOf(stream.streamId));
 				}
 			}
-			return streams;
+			return streamIds;
 		}
 
 		// Returns a free slot if any; otherwise the non-looping stream with the lowest id,
@@ -341,23 +338,21 @@ public class ZSoundPlayer {
 		public Stream acquireStream() {
 			// Starts at slot 0 and keeps the lowest streamId seen; compared over every slot, since
 			// a free slot returns before reaching it.
-			Stream lastCreated = this.streams[0];
-			Stream oldestLoop = null;
+			Stream oldest = this.streams[0];
+			Stream oldestNonLooping = null;
 			for (Stream stream : this.streams) {
 				if (stream.streamId == Integer.MIN_VALUE) {
 					return stream;
 				} else if (!stream.loop) {
-					// Despite its name, this tracks the non-looping stream with the lowest
-					// streamId, so looping sounds are only evicted when every slot loops.
-					if ((oldestLoop == null) || (oldestLoop.streamId > stream.streamId)) {
-						oldestLoop = stream;
+					if ((oldestNonLooping == null) || (oldestNonLooping.streamId > stream.streamId)) {
+						oldestNonLooping = stream;
 					}
 				}
-				if (lastCreated.streamId > stream.streamId) {
-					lastCreated = stream;
+				if (oldest.streamId > stream.streamId) {
+					oldest = stream;
 				}
 			}
-			return oldestLoop != null ? oldestLoop : lastCreated;
+			return oldestNonLooping != null ? oldestNonLooping : oldest;
 		}
 
 		public List<Stream> getStreamsForSound(int soundId) {

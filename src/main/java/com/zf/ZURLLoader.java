@@ -61,9 +61,9 @@ public class ZURLLoader {
 		}
 		
 		@Override
-		protected byte[] doInBackground(String... arg0) {
+		protected byte[] doInBackground(String... urls) {
 			Logger.info(TAG, "postURLTask::doInBackground");
-			final String url = arg0[0];
+			final String url = urls[0];
 			return _postURL(url, params, body, statusCodes);
 		}
 		
@@ -72,8 +72,8 @@ public class ZURLLoader {
 			deliverResult(result);
 		}
 		
-		protected void deliverResult(byte[] body) {
-			asyncLoadingFinished(body, requestId, statusCodes[0]);
+		protected void deliverResult(byte[] result) {
+			asyncLoadingFinished(result, requestId, statusCodes[0]);
 		}
 	}
 
@@ -134,8 +134,8 @@ public class ZURLLoader {
 		int responseCode = 0;
 
 		try {
-			URL urlObezn = new URL(url);
-			HttpURLConnection con = (HttpURLConnection) urlObezn
+			URL urlObject = new URL(url);
+			HttpURLConnection con = (HttpURLConnection) urlObject
 					.openConnection();
 			con.connect();
 			responseCode = con.getResponseCode();
@@ -145,10 +145,10 @@ public class ZURLLoader {
 			if (responseCode == HttpURLConnection.HTTP_OK
 					|| responseCode == HttpURLConnection.HTTP_MOVED_TEMP
 					|| responseCode == HttpURLConnection.HTTP_MOVED_PERM
-					|| responseCode == 303) {
+					|| responseCode == HttpURLConnection.HTTP_SEE_OTHER) {
 				boolean redirect = (responseCode == HttpURLConnection.HTTP_MOVED_TEMP)
 						|| (responseCode == HttpURLConnection.HTTP_MOVED_PERM)
-						|| responseCode == 303;
+						|| responseCode == HttpURLConnection.HTTP_SEE_OTHER;
 
 				if (redirect) {
 					// get redirect url from "location" header field
@@ -331,8 +331,8 @@ public class ZURLLoader {
 		}
 		
 		@Override
-		protected byte[] doInBackground(String... arg0) {
-			final String url = arg0[0];
+		protected byte[] doInBackground(String... urls) {
+			final String url = urls[0];
 			return _loadURL(url, statusCodes);
 		}
 		
@@ -341,8 +341,8 @@ public class ZURLLoader {
 			deliverResult(result);
 		}
 		
-		protected void deliverResult(byte[] body) {
-			asyncLoadingFinished(body, requestId, statusCodes[0]);
+		protected void deliverResult(byte[] result) {
+			asyncLoadingFinished(result, requestId, statusCodes[0]);
 		}
 	}
 
