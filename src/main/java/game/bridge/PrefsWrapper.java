@@ -14,11 +14,11 @@ public class PrefsWrapper {
 		prefs = inPrefs;
 	}
 
-	public int getInt( String in ) { return prefs.getInt(in); }
+	public int getInt( String key ) { return prefs.getInt(key); }
 	/**
 	 * defValue is returned by Preferences when the key is absent, unlike getInt.
 	 */
-	public int getIntOrDefault( String in, int defValue ) { return prefs.getInt(in, defValue); }
+	public int getIntOrDefault( String key, int defValue ) { return prefs.getInt(key, defValue); }
 	/**
 	 * Returns without waiting; use flush to block until writes finish.
 	 */
@@ -32,11 +32,11 @@ public class PrefsWrapper {
 	public void setLong( String key, long value, boolean commit ) {prefs.putLong( key, value, commit ); }
 	public void setString( String key, String value, boolean commit ) {prefs.putString( key, value, commit ); }
 	public void setBool( String key, boolean value ) { prefs.putBoolean(key, value, false); }
-	public void setBoolWithOption( String key, boolean value, boolean force) { prefs.putBoolean(key, value, force ); }
-	public void setEnabled(boolean en) { prefs.clear(en); }
+	public void setBoolWithOption( String key, boolean value, boolean commit) { prefs.putBoolean(key, value, commit ); }
+	public void setEnabled(boolean commit) { prefs.clear(commit); }
 	public long getLong(String key) { return prefs.getLong(key); }
 	public void clear() {prefs.clear(true); }
-	public void setFlag(String key, boolean store ) { prefs.putBoolean(key, store, false); }
+	public void setFlag(String key, boolean value ) { prefs.putBoolean(key, value, false); }
 	/**
 	 * Blocks until all queued writes are on disk.
 	 */

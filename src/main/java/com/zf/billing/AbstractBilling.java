@@ -224,11 +224,10 @@ public abstract class AbstractBilling {
   }
 
   /**
-   * Despite the parameter name, this checks map keys, not the sku field, so it matches only when
-   * key and SKU are the same.
+   * Checks the products map's keys (as given to addProduct), not the ProductInfo sku fields.
    */
-  protected boolean hasProduct(String sku) {
-    return products.containsKey(sku);
+  protected boolean hasProduct(String key) {
+    return products.containsKey(key);
   }
 
   /**

@@ -29,11 +29,11 @@ public class GcmIntentService extends IntentService {
 		String origin = extras.getString("origin");
 		// Messages whose "origin" extra is "helpshift" are recognised here so that they never
 		// produce a notification from this service.
-		boolean fIsHelpShift = (origin != null && origin.equals("helpshift") ? true : false);
+		boolean isHelpshift = origin != null && origin.equals("helpshift");
 
 		// Helpshift-origin and empty bundles post nothing, but execution still falls through to
 		// the wake lock release below.
-		if (!fIsHelpShift && !extras.isEmpty()) { // has effect of
+		if (!isHelpshift && !extras.isEmpty()) { // has effect of
 			// unparcelling Bundle
 			/*
 			 * Filter messages based on message type. Since it is likely that

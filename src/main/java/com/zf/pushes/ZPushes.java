@@ -96,11 +96,11 @@ public class ZPushes implements LifecycleListener {
 		notificationIntent.putExtra("message", contentText);
 		// Used both as the PendingIntent request code and as the notification id, so pushes
 		// sharing an id replace each other. Without "uniqueID" every push uses 1.
-		int tickerId = getUniqueId(extras);
+		int notificationId = getUniqueId(extras);
 		// creates pending intent - that launches application when notification
 		// tapped
 		PendingIntent contentIntent = PendingIntent.getActivity(context,
-				tickerId, notificationIntent,
+				notificationId, notificationIntent,
 				PendingIntent.FLAG_UPDATE_CURRENT);
 
 		// preparing Notification.Build & setting parameters
@@ -119,7 +119,7 @@ public class ZPushes implements LifecycleListener {
 				? Notification.DEFAULT_SOUND | Notification.DEFAULT_LIGHTS
 				: Notification.DEFAULT_LIGHTS);
 		// sending notification
-		mNotificationManager.notify(tickerId, mBuilder.build());
+		mNotificationManager.notify(notificationId, mBuilder.build());
 	}
 
 	private static String getApplicationName(Context context) {

@@ -18,7 +18,7 @@ public class ZPushesLocalScheduler {
 	private Context context;
 
 	/**
-	 * creates LocalPushScheduler with given context;
+	 * creates ZPushesLocalScheduler with given context;
 	 * 
 	 * @param context
 	 *            - used to get access to AlarmManager service
@@ -38,17 +38,16 @@ public class ZPushesLocalScheduler {
 		if (message != null) {
 			intent.putExtra("message", message);
 		}
-		intent.putExtra("requestCode", (int) requestCode);
+		intent.putExtra("requestCode", requestCode);
 		intent.putExtra("isPush", true);
 		intent.putExtra("pushType", ZPushes.PushType.Local.ordinal());
 		intent.putExtra(ZPushes.SOUNDS_KEY, sounds);
 		// Android matches PendingIntents by request code and intent, ignoring extras. That lets
 		// cancel() rebuild a matching sender with a null message, and FLAG_UPDATE_CURRENT replaces
 		// the extras of an existing one.
-		PendingIntent sender = PendingIntent.getBroadcast(context,
-				(int) requestCode, intent,
+		return PendingIntent.getBroadcast(context,
+				requestCode, intent,
 				PendingIntent.FLAG_UPDATE_CURRENT);
-		return sender;
 	}
 
 	/**
@@ -85,10 +84,10 @@ public class ZPushesLocalScheduler {
 	 */
 	public void schedule(int requestCode, String message, int sec, boolean sounds) {
 		// use calendar for getting delayed time
-		Calendar allocatedcalendar = Calendar.getInstance();
+		Calendar triggerTime = Calendar.getInstance();
 		// A zero or negative sec gives a time now or in the past, which makes the alarm fire at
 		// once.
-		allocatedcalendar.add(Calendar.SECOND, sec);
+		triggerTime.add(Calendar.SECOND, sec);
 
 		AlarmManager am = (AlarmManager) context
 				.getSystemService(Context.ALARM_SERVICE);
@@ -96,7 +95,7 @@ public class ZPushesLocalScheduler {
 		// PendingIntent is reused.
 		PendingIntent sender = createSender(requestCode, message, sounds);
 		// call AlarmManager service to launch push notification
-		am.set(AlarmManager.RTC_WAKEUP, allocatedcalendar.getTimeInMillis(),
+		am.set(AlarmManager.RTC_WAKEUP, triggerTime.getTimeInMillis(),
 				sender);
 	}
 }

@@ -21,14 +21,14 @@ public class Services {
      * Returns null for an unregistered class. The cast throws only if a wrong-typed object was
      * stored through raw types.
      */
-    public <T> T get(Class<T> s) {
-        return s.cast(m_services.get(s));
+    public <T> T get(Class<T> type) {
+        return type.cast(m_services.get(type));
     }
 
-    public <T> void set(Class<T> s, T object) {
+    public <T> void set(Class<T> type, T object) {
         // A null key is ignored without error, while a null object is stored and later read back
         // as null.
-        if(s != null)
-            m_services.put(s, object);
+        if(type != null)
+            m_services.put(type, object);
     }
 }

@@ -153,8 +153,8 @@ public class Base64 {
             byte a = DECODE_TABLE[aChar];
             byte b = DECODE_TABLE[bChar];
             byte c = DECODE_TABLE[cChar];
-            byte d1 = DECODE_TABLE[dChar];
-            if (a < 0 || b < 0 || c < 0 || d1 < 0) {
+            byte d = DECODE_TABLE[dChar];
+            if (a < 0 || b < 0 || c < 0 || d < 0) {
                 throw new IllegalArgumentException(
                         "Illegal character in Base64 encoded data.");
             }
@@ -164,7 +164,7 @@ public class Base64 {
                 output[s++] = (byte) (((b & 0xf) << 4) | (c >>> 2));
             }
             if (s < outLength) {
-                output[s++] = (byte) (((c & 0x3) << 6) | d1);
+                output[s++] = (byte) (((c & 0x3) << 6) | d);
             }
         }
         return output;

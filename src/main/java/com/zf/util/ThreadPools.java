@@ -10,8 +10,7 @@ import java.util.concurrent.TimeUnit;
 public class ThreadPools {
 	public static ThreadPoolExecutor newThreadPool(int maxTasks, int keepAliveTimeSeconds) {
 		// The queue is unbounded and never fills, so all maxTasks threads are core threads.
-		LinkedBlockingQueue<Runnable> queue = new LinkedBlockingQueue<Runnable>();
-		ThreadPoolExecutor executor = new ThreadPoolExecutor(maxTasks, maxTasks, keepAliveTimeSeconds, TimeUnit.SECONDS, queue);
+		ThreadPoolExecutor executor = new ThreadPoolExecutor(maxTasks, maxTasks, keepAliveTimeSeconds, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
 		executor.allowCoreThreadTimeOut(true);
 		return executor;
 	}

@@ -40,12 +40,11 @@ public abstract class AdBanner {
     this.visible = true;
     this.activity = activity;
     this.source = source;
-    // -2 is WRAP_CONTENT for both width and height. Verbs 12 and 14 are ALIGN_PARENT_BOTTOM and
-    // CENTER_HORIZONTAL.
-    layoutParams = new RelativeLayout.LayoutParams(-2, -2);
-    layoutParams.addRule(2);
-    layoutParams.addRule(12);
-    layoutParams.addRule(14);
+    layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
+        RelativeLayout.LayoutParams.WRAP_CONTENT);
+    layoutParams.addRule(RelativeLayout.ABOVE);
+    layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+    layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
     layoutParams.alignWithParent = true;
   }
 

@@ -131,9 +131,8 @@ public class CycleSwitcher extends ZAdInterstitial {
 		for (String name : names)
 			for (ZAdInterstitial in : interstitials) {
 				if (in.name().equalsIgnoreCase(name.trim())) {
-					// Matches by name here instead of calling showSpecific, and shows with kind 3,
-					// which is FULLSCREEN_AD_ANY.
-					if (in.show(3, campaigns)) {
+					// Matches by name here instead of calling showSpecific.
+					if (in.show(FULLSCREEN_AD_ANY, campaigns)) {
 						return true;
 					}
 				}

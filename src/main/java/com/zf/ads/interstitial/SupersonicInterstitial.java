@@ -110,9 +110,9 @@ public class SupersonicInterstitial implements RewardedVideoListener, LifecycleL
   }
 
   @Override
-  public void onVideoAvailabilityChanged(boolean b) {
-    Logger.info(TAG, "Supersonic onVideoAvailabilityChanged " + b);
-    mVideoAvailable = b;
+  public void onVideoAvailabilityChanged(boolean available) {
+    Logger.info(TAG, "Supersonic onVideoAvailabilityChanged " + available);
+    mVideoAvailable = available;
   }
 
   @Override

@@ -1,6 +1,7 @@
 package com.zf.ads.interstitial;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.zf.ZActivities;
@@ -67,7 +68,7 @@ public class ZAdInterstitial {
     setup();
   }
 
-  public boolean show(int kind, boolean flag) {
+  public boolean show(int kind, boolean skipGift) {
     return true;
   }
 
@@ -75,7 +76,7 @@ public class ZAdInterstitial {
     return true;
   }
 
-  public boolean showSpecific(String name, boolean flag) {
+  public boolean showSpecific(String name, boolean skipGift) {
     return true;
   }
 
@@ -107,11 +108,10 @@ public class ZAdInterstitial {
   }
 
   private static SharedPreferences getPreferences(Activity activity) {
-    // Mode 0 is MODE_PRIVATE.
-    return ZActivities.getSharedPreferences(activity, AD_PREFS, 0);
+    return ZActivities.getSharedPreferences(activity, AD_PREFS, Context.MODE_PRIVATE);
   }
 
   private static SharedPreferences getPreferences(ZActivities activity) {
-    return activity.getSharedPreferences(AD_PREFS, 0);
+    return activity.getSharedPreferences(AD_PREFS, Context.MODE_PRIVATE);
   }
 }

@@ -66,8 +66,8 @@ public class AudioFocusManager {
     private Timer timer;
     private TimerTask timerTask;
 
-	public AudioFocusManager(long contextHandler) {
-		nativeHandle = contextHandler;
+	public AudioFocusManager(long nativeHandle) {
+		this.nativeHandle = nativeHandle;
         PlatformServiceLocator.instance().getEventBus().register(this);
         
         audioManager = (AudioManager) PlatformServiceLocator.instance().getActivity().getSystemService(Context.AUDIO_SERVICE);
@@ -111,12 +111,12 @@ public class AudioFocusManager {
         // REQUESTING_FOCUS; any other pair is ignored.
         final boolean manualRequest = reason == RequestReason.MANUAL &&
                 focusState == FocusState.NO_FOCUS;
-        final boolean postLoosingFocusRequest = reason == RequestReason.AFTER_LOSS &&
+        final boolean afterLossRequest = reason == RequestReason.AFTER_LOSS &&
                 focusState == FocusState.HAS_FOCUS;
         final boolean afterIntervalChangingRequest = reason == RequestReason.AFTER_INTERVAL_CHANGING &&
                 focusState == FocusState.REQUESTING_FOCUS;
 		
-        if (manualRequest || postLoosingFocusRequest || afterIntervalChangingRequest) {
+        if (manualRequest || afterLossRequest || afterIntervalChangingRequest) {
         	setFocusState(FocusState.REQUESTING_FOCUS);
             timerTask = new TimerTask() {
                 @Override
@@ -235,9 +235,9 @@ public class AudioFocusManager {
         PlatformServiceLocator.instance().getEventBus().unregister(this);
     }
 
-    public void setRequestingPeriod(int v) {
+    public void setRequestingPeriod(int periodMillis) {
         synchronized (lock) {
-            this.requestingPeriod = v;
+            this.requestingPeriod = periodMillis;
         
             // Restarts the retry task so the new period applies.
             if (focusState == FocusState.REQUESTING_FOCUS) {
