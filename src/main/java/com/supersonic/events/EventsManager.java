@@ -23,7 +23,7 @@ public interface EventsManager
     /**
      * Receives event type ids that are to be opted out.
      */
-    public void setOptOutEvents(int[] opOutEventsArray, Context context);
+    public void setOptOutEvents(int[] optOutEventsArray, Context context);
 
     public void log(Event event);
 

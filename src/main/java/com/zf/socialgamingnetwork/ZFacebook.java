@@ -109,8 +109,7 @@ public class ZFacebook implements ActivityResultListener {
                             // and gender arrive empty when not granted or not set.
                             final String birthday = object.optString("birthday");
                             final String gender = object.optString("gender");
-                            GLSurfaceView view = ZFacebook.this.view;
-                            view.queueEvent(new Runnable() {
+                            ZFacebook.this.view.queueEvent(new Runnable() {
                                 public void run() {
                                     ZFacebook.this.userInfoLoaded(object.optString("id"), object.optString("name"), birthday, gender);
                                 }
@@ -143,7 +142,6 @@ public class ZFacebook implements ActivityResultListener {
     }
 
     private void invokeInviteError() {
-        GLSurfaceView view = this.view;
         view.queueEvent(new Runnable() {
             public void run() {
                 ZFacebook.this.inviteError();
@@ -152,7 +150,6 @@ public class ZFacebook implements ActivityResultListener {
     }
 
     private void invokeInviteSent() {
-        GLSurfaceView view = this.view;
         view.queueEvent(new Runnable() {
             public void run() {
                 ZFacebook.this.inviteSent();
@@ -161,7 +158,6 @@ public class ZFacebook implements ActivityResultListener {
     }
 
     private void invokeUserDataLoadError() {
-        GLSurfaceView view = this.view;
         view.queueEvent(new Runnable() {
             public void run() {
                 ZFacebook.this.userDataLoadError();
@@ -169,16 +165,10 @@ public class ZFacebook implements ActivityResultListener {
         });
     }
 
-    /**
-     * Copies into final locals so the anonymous Runnable can capture them.
-     */
     private void invokeUserDataLoaded(String id, String name) {
-        final String idK = id;
-        final String nameK = name;
-        GLSurfaceView view = this.view;
         view.queueEvent(new Runnable() {
             public void run() {
-                ZFacebook.this.userDataLoaded(idK, nameK);
+                ZFacebook.this.userDataLoaded(id, name);
             }
         });
     }
@@ -212,11 +202,9 @@ public class ZFacebook implements ActivityResultListener {
                         // dereference would then throw.
                         for (int i = 0; i < objects.length(); i++) {
                             JSONObject object = objects.optJSONObject(i);
-                            ZFacebookFriend friend = new ZFacebookFriend(object.optString("id"), object.optString("name"));
-                            friends.add(friend);
+                            friends.add(new ZFacebookFriend(object.optString("id"), object.optString("name")));
                         }
-                        GLSurfaceView view = ZFacebook.this.view;
-                        view.queueEvent(new Runnable() {
+                        ZFacebook.this.view.queueEvent(new Runnable() {
                             public void run() {
                                 // The list is built in full before posting, so native code walks a
                                 // finished list.

@@ -52,7 +52,7 @@ public class ZGooglePlayServices implements LifecycleListener, GoogleApiHolder.S
 
     public ZGooglePlayServices(Activity activity, GLSurfaceView view) {
 
-        this(activity,1,view);
+        this(activity, GoogleApiHolder.CLIENT_GAMES, view);
     }
 
     public ZGooglePlayServices(Activity activity,  int clientsToUse, GLSurfaceView view) {
@@ -109,7 +109,7 @@ public class ZGooglePlayServices implements LifecycleListener, GoogleApiHolder.S
     public boolean onActivityResult(int request, int response, Intent data) {
 
         // a sign-in resolution cancelled while the activity was stopped is ignored
-        if (skipCancelResolution && working && request==9001 && response == 0) {
+        if (skipCancelResolution && working && request == GoogleApiHolder.RC_RESOLVE && response == Activity.RESULT_CANCELED) {
             Logger.info(TAG, "skipCancelResolution");
             skipCancelResolution = false;
             mHelper.expectingResolution = false;
@@ -361,7 +361,7 @@ public class ZGooglePlayServices implements LifecycleListener, GoogleApiHolder.S
 
                 try {
                     Games.Achievements.unlockImmediate(getApiClient(), id)
-                            .setResultCallback(loadAchievementsCallback);
+                            .setResultCallback(reloadAfterUpdateCallback);
                 } catch (Exception e) {
 
                     signOut();
@@ -394,7 +394,7 @@ public class ZGooglePlayServices implements LifecycleListener, GoogleApiHolder.S
                 try {
                     PendingResult<Achievements.UpdateAchievementResult> res =
                             Games.Achievements.incrementImmediate(getApiClient(), id, percent);
-                    res.setResultCallback(loadAchievementsCallback);
+                    res.setResultCallback(reloadAfterUpdateCallback);
                 } catch (Exception e) {
 
                     // Unlike the other report methods, a failure here is only logged and does not
@@ -449,7 +449,7 @@ public class ZGooglePlayServices implements LifecycleListener, GoogleApiHolder.S
                         public void onResult(Achievements.LoadAchievementsResult loadAchievementsResult) {
                             try {
                                 Status status = loadAchievementsResult.getStatus();
-                                if (status.getStatusCode() == 0) {
+                                if (status.getStatusCode() == GamesStatusCodes.STATUS_OK) {
                                     AchievementBuffer achievementBuffer = loadAchievementsResult.getAchievements();
 
                                     for (Achievement a : achievementBuffer) {
@@ -464,7 +464,7 @@ public class ZGooglePlayServices implements LifecycleListener, GoogleApiHolder.S
                                                 // unlocked only when the reported percent is
                                                 // effectively 100.
                                                 if (percent > 99.9) {
-                                                    Games.Achievements.unlockImmediate(getApiClient(), id).setResultCallback(loadAchievementsCallback);
+                                                    Games.Achievements.unlockImmediate(getApiClient(), id).setResultCallback(reloadAfterUpdateCallback);
                                                     Logger.info(TAG, "unlocking achievement " + id);
                                                 } else
                                                     Logger.info(TAG, "standard achievement " + id + " can not be unlocked by " + Double.toString(percent) + " percent");
@@ -484,7 +484,7 @@ public class ZGooglePlayServices implements LifecycleListener, GoogleApiHolder.S
                                                     long increment = Math.round((percent - currentPercent) * a.getTotalSteps() / 100.);
                                                     if (increment > 0) {
                                                         Logger.info(TAG, "updating achievement " + id + " (" + Double.toString(currentSteps) + " steps) by " + Double.toString(increment) + "steps");
-                                                        Games.Achievements.incrementImmediate(getApiClient(), id, (int) increment).setResultCallback(loadAchievementsCallback);
+                                                        Games.Achievements.incrementImmediate(getApiClient(), id, (int) increment).setResultCallback(reloadAfterUpdateCallback);
                                                     }
                                                 } else {
                                                     // update zachievement
@@ -558,18 +558,18 @@ public class ZGooglePlayServices implements LifecycleListener, GoogleApiHolder.S
     public native void nativeUpdateAchievement(ZAchievement achievement);
 
     // ====================================================
-    private String getStringResourceByName(String aString) {
+    private String getStringResourceByName(String resourceName) {
 
         String id = "";
         String packageName = mainActivity.getPackageName();
 
-        int resId = mainActivity.getResources().getIdentifier(aString, "string", packageName);
+        int resId = mainActivity.getResources().getIdentifier(resourceName, "string", packageName);
         if (resId != 0) {
 
              id = mainActivity.getString(resId);
 
-            nameToId.put(aString, id);
-            idToName.put(id, aString);
+            nameToId.put(resourceName, id);
+            idToName.put(id, resourceName);
         }
 
         return id;
@@ -724,7 +724,7 @@ public class ZGooglePlayServices implements LifecycleListener, GoogleApiHolder.S
 
 
     // reloads achievements after a successful update
-    private final ResultCallback<Achievements.UpdateAchievementResult> loadAchievementsCallback = new ResultCallback<Achievements.UpdateAchievementResult>() {
+    private final ResultCallback<Achievements.UpdateAchievementResult> reloadAfterUpdateCallback = new ResultCallback<Achievements.UpdateAchievementResult>() {
         public void onResult(Achievements.UpdateAchievementResult updateAchievementResult) {
 
             handleUpdateResult(updateAchievementResult);

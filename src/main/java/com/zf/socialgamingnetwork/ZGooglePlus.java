@@ -197,8 +197,8 @@ public class ZGooglePlus {
 		 * "other".
 		 */
 		private static String genderLabel(Person person) {
-			int g = person.getGender();
-			return g == Person.Gender.MALE ? "male" : g == Person.Gender.FEMALE ? "female" : "other";
+			int gender = person.getGender();
+			return gender == Person.Gender.MALE ? "male" : gender == Person.Gender.FEMALE ? "female" : "other";
 		}
 
 		public String getGender() {

@@ -9,7 +9,6 @@ import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
 import com.supersonic.mediationsdk.AbstractAdapter;
-import com.supersonic.mediationsdk.logger.SupersonicError;
 import com.supersonic.mediationsdk.logger.SupersonicLogger;
 import com.supersonic.mediationsdk.logger.SupersonicLoggerManager;
 import com.supersonic.mediationsdk.sdk.InterstitialManagerListener;
@@ -108,7 +107,7 @@ public class FacebookAdapter extends AbstractAdapter implements InterstitialAdLi
     }
 
     @Override
-    public void showRewardedVideo(String placmentId) {
+    public void showRewardedVideo(String placementName) {
         // empty
     }
 
@@ -137,8 +136,8 @@ public class FacebookAdapter extends AbstractAdapter implements InterstitialAdLi
     }
 
     @Override
-    public void setInterstitialListener(InterstitialManagerListener InterstitialListener) {
-        mInterstitialManager = InterstitialListener;
+    public void setInterstitialListener(InterstitialManagerListener interstitialListener) {
+        mInterstitialManager = interstitialListener;
     }
 
     @Override
@@ -158,8 +157,7 @@ public class FacebookAdapter extends AbstractAdapter implements InterstitialAdLi
                 } catch (IllegalStateException error) {
                     // IllegalStateException from loadAd is turned into a load failure instead of
                     // crashing the main thread.
-                    SupersonicError errorMsg = ErrorBuilder.buildLoadFailedError("Interstitial Load Fail, " + getProviderName() + " - " + error.getLocalizedMessage());
-                    mInterstitialManager.onInterstitialLoadFailed(errorMsg, FacebookAdapter.this);
+                    mInterstitialManager.onInterstitialLoadFailed(ErrorBuilder.buildLoadFailedError("Interstitial Load Fail, " + getProviderName() + " - " + error.getLocalizedMessage()), FacebookAdapter.this);
                 }
             }
         });
@@ -223,8 +221,7 @@ public class FacebookAdapter extends AbstractAdapter implements InterstitialAdLi
     public void onError(Ad ad, AdError adError) {
         SupersonicLoggerManager.getLogger().log(SupersonicLogger.SupersonicTag.INTERNAL, "onError ; error: " + adError.getErrorMessage(),1);
         cancelISLoadTimer();
-        SupersonicError errorMsg = ErrorBuilder.buildLoadFailedError("Interstitial Load Fail, " + getProviderName() + " - " + adError.getErrorMessage());
-        mInterstitialManager.onInterstitialLoadFailed(errorMsg, this);
+        mInterstitialManager.onInterstitialLoadFailed(ErrorBuilder.buildLoadFailedError("Interstitial Load Fail, " + getProviderName() + " - " + adError.getErrorMessage()), this);
 
     }
 

@@ -21,10 +21,10 @@ public class MediationHMXActivity extends Activity implements HyprMXHelper.HyprM
     private HyprMXAdapter adapter;
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent i) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // HyprMX results come back through this activity and are sent to the listener callbacks
         // below.
-        HyprMXHelper.processActivityResult(this, requestCode, resultCode, i, this);
+        HyprMXHelper.processActivityResult(this, requestCode, resultCode, data, this);
     }
 
     @Override
@@ -49,9 +49,9 @@ public class MediationHMXActivity extends Activity implements HyprMXHelper.HyprM
         try{
             // setVideoAvailability returns a flag; availability change is reported only when it is
             // true.
-            boolean isAvailable =  adapter.getRewardedVideoHelper().setVideoAvailability(false);
+            boolean availabilityChanged =  adapter.getRewardedVideoHelper().setVideoAvailability(false);
             adapter.getRewardedVideoManager().onRewardedVideoAdClosed(adapter);
-            if (isAvailable) {
+            if (availabilityChanged) {
                adapter.getRewardedVideoManager().onVideoAvailabilityChanged(false, adapter);
             }
         }catch (Exception e){

@@ -41,7 +41,7 @@ class EventQueue implements EventSource {
                         config,
                         new StateChangeListener(this)
                 );
-                ((ExecutorService) executorRef.get()).submit(initTask);
+                executorRef.get().submit(initTask);
             }
         }
     }
@@ -85,7 +85,7 @@ class EventQueue implements EventSource {
     }
 
     @Override
-    public boolean isEnabled() {
+    public boolean isDebugEnabled() {
         return debugEnabled;
     }
 

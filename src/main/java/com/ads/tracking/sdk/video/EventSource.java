@@ -8,7 +8,7 @@ public interface EventSource {
 
     void addEvent(EventEntry entry);
 
-    boolean isEnabled();
+    boolean isDebugEnabled();
 
     int getMaxSize();
 }

@@ -12,11 +12,11 @@ class MethodCall {
     final ProxyHandler owner;
     final Method method;
     final WeakReference[] argRefs;
-    private final LinkedList<Object> mapArgs;
+    private final LinkedList<Object> strongArgs;
 
     MethodCall(ProxyHandler owner, Method method, Object... args) {
         this.owner = owner;
-        mapArgs = new LinkedList<Object>();
+        strongArgs = new LinkedList<Object>();
         if (args == null) {
             args = ProxyHandler.EMPTY_ARGS;
         }
@@ -27,7 +27,7 @@ class MethodCall {
         for (Object arg : args) {
             // Map and Integer arguments are also kept strongly, so they survive until replay.
             if (arg instanceof Map || arg instanceof Integer) {
-                mapArgs.add(arg);
+                strongArgs.add(arg);
             }
             refs[index++] = new WeakReference<Object>(arg);
         }

@@ -21,7 +21,7 @@ class NoOpTracker implements Tracker {
     }
 
     @Override
-    public boolean trackVideoAd(Map adProperties, Integer duration, View touchView) {
+    public boolean trackVideoAd(Map adIds, Integer duration, View touchView) {
         return false;
     }
 }

@@ -14,5 +14,5 @@ public interface Tracker {
 
     void setDebug(boolean debug);
 
-    boolean trackVideoAd(Map adProperties, Integer duration, View touchView);
+    boolean trackVideoAd(Map adIds, Integer duration, View touchView);
 }

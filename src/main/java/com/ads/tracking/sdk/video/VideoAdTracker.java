@@ -19,15 +19,14 @@ public class VideoAdTracker extends BaseTracker implements Tracker {
     }
 
     @Override
-    public boolean trackVideoAd(Map adProperties, Integer duration, View touchView) {
+    public boolean trackVideoAd(Map adIds, Integer duration, View touchView) {
         // Durations under 1000 are rejected as not being milliseconds, and tracking does not
         // start.
         if (duration < 1000) {
-            String errorMsg = String.format("Invalid duration = %d. Please make sure duration is in milliseconds.", duration);
-            logError(errorMsg);
+            logError(String.format("Invalid duration = %d. Please make sure duration is in milliseconds.", duration));
         } else {
             durationMs = duration;
-            return super.startTracking(adProperties, new Object(), touchView);
+            return super.startTracking(adIds, new Object(), touchView);
         }
         return false;
     }
